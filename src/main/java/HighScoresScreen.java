@@ -1,0 +1,195 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class HighScoresScreen extends Screen {
+  Image barIcon;
+  Image iconSheet;
+  Image rowImage;
+  Image titleImage;
+  int frameCounter;
+  int scrollOffset;
+  int scrollDir;
+  int bgColor;
+  int colorStep;
+  int tier;
+  int selectedRow;
+  Font font6;
+  /**
+   * Eleven tiers of five rows each, indexed as tier * 5 + row.
+   */
+  static int[] catchCounts;
+  static int[] scores;
+  /**
+   * One icon table per tier, with rowSpriteIndex choosing the frame.
+   */
+  static final short[][] rowSprites;
+  static final int[] rowSpriteIndex;
+
+  /** High scores screen. */
+  HighScoresScreen(Screen parent, Screen next, int tier, int selectedRow) {
+    this.bgColor = 41183;
+    this.colorStep = -1542;
+    this.font6 = Font.getFont(0, 1, 0);
+    this.parent = parent;
+    this.next = next;
+    this.tier = tier;
+    this.selectedRow = selectedRow;
+    // Starts scrolled so the selected row's bottom fits in the 143-pixel screen: row 4 ends at 25
+    // + 5 * 34 = 195, giving offset 52. Row 5 means no entry and is skipped.
+    if (selectedRow < 5 && 25 + (selectedRow + 1) * 34 > 70 + 73)
+      this.scrollOffset = 25 + (selectedRow + 1) * 34 - (70 + 73); 
+    if (parent == null) {
+      setText(strings[0], null);
+    } else {
+      setText(null, strings[1]);
+    } 
+    this.barIcon = GameCanvas.images[1];
+    // Tiers 5 and 10 use speakerRects, drawn from the second sheet.
+    this.iconSheet = GameCanvas.images[(tier == 5 || tier == 10) ? 2 : 1];
+    this.titleImage = LoadingScreen.loadImage("scores");
+    this.rowImage = Image.createImage(128 - 10, 24 + 4);
+    drawGradient(this.rowImage.getGraphics(), 0, 0);
+  }
+
+  /**
+   * Draws a row background shaded symmetrically from its top and bottom edges.
+   *  @param g graphics to draw the gradient
+   *  @param x horizontal coordinate of the row's top-left corner
+   *  @param y vertical coordinate of the row's top-left corner
+   */
+  void drawGradient(Graphics g, int x, int y) {
+    // Fourteen lines from each edge fill the 28-pixel row, and the shading meets in the middle.
+    for (int i = 0; i < 14; i++) {
+      g.setColor(41183 - 1542 * i);
+      g.drawLine(x, y + i, x + 128 - 10, y + i);
+      g.drawLine(x, y + 24 + 4 - 1 - i, x + 128 - 10, y + 24 + 4 - 1 - i);
+    } 
+  }
+
+  void update() {
+    this.frameCounter++;
+    this.bgColor += this.colorStep;
+    // The background pulses back and forth between the two bounds in steps of 1542.
+    if (this.bgColor <= 28055 || this.bgColor >= 41183)
+      this.colorStep = -this.colorStep; 
+    if (this.scrollDir != 0)
+      scrollBy(this.scrollDir); 
+  }
+
+  protected void paint(Graphics g) {
+    short s = rowSprites[this.tier][rowSpriteIndex[this.tier] * 6 + 2];
+    int i = 123 - s / 2 - 2;
+    g.setColor(this.bgColor);
+    g.fillRect(0, 0, 128, 70 + 73);
+    g.drawImage(this.titleImage, 64, 3, 1 | 0x10);
+    g.setFont(this.font6);
+    g.setColor(16777215);
+    // Stripes show that more rows lie above or below.
+    if (this.scrollOffset > 0)
+      drawStripesH(g, 128 - 17, 23, 5, -1); 
+    if (this.scrollOffset + 70 + 73 < 195)
+      drawStripesH(g, 128 - 12, 21, 5, 1);
+    g.setColor(16776960);
+    g.setClip(1, 26, 128 - 2, 78 + 38);
+    for (int j = 0; j < 5; j++) {
+      int k = this.tier * 5 + j;
+      int m = 28 + j * 34 - this.scrollOffset;
+      g.drawImage(this.rowImage, 64, m, 1 | 0x10);
+      // The new entry blinks, four updates shown and four hidden.
+      if (this.selectedRow != j || (this.frameCounter & 0x4) == 0) {
+        // Each count is the game's scratch value plus one.
+        for (int n = 0; n < catchCounts[k]; n++)
+          drawSprite(g, this.barIcon, iconRects, 0, 20 + n * 5, m + 14); 
+        drawSprite(g, this.iconSheet, rowSprites[this.tier], rowSpriteIndex[this.tier], i, m + 14);
+        g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, 16 | 8);
+        // Small squares show the rank: one for the top row, up to five.
+        for (int n = 0; n < j + 1; n++)
+          g.drawRect(6, m + 2 + spacing(4, 5) * n, 2, 2); 
+      } 
+    } 
+    super.paint(g);
+  }
+
+  protected void onKeyPressed(int keyCode) {
+    keyCode = super.handleKeyInput(keyCode);
+    if (keyCode == 1442835971) {
+      this.scrollDir = -5;
+      scrollBy(-5);
+    } else if (keyCode == 1442835972) {
+      this.scrollDir = 5;
+      scrollBy(5);
+    } 
+    if (this.parent == null) {
+      if (keyCode == -6 || keyCode == 1442835973)
+        this.finished = true; 
+    } else if (keyCode == -7) {
+      this.next = this.parent;
+      this.finished = true;
+    } 
+  }
+
+  /**
+   * Any call stops the auto-scroll started by a key press.
+   */
+  protected void onKeyRepeated(int keyCode) {
+    this.scrollDir = 0;
+  }
+
+  void onPause() {
+    this.scrollDir = 0;
+  }
+
+  /**
+   * The offset stays within 0..52, the 195-pixel table minus the screen height. Reaching either
+   * end stops auto-scroll.
+   */
+  void scrollBy(int delta) {
+    this.scrollOffset += delta;
+    if (this.scrollOffset < 0) {
+      this.scrollOffset = 0;
+      this.scrollDir = 0;
+    } else if (this.scrollOffset + 70 + 73 > 195) {
+      this.scrollOffset = 195 - (70 + 73);
+      this.scrollDir = 0;
+    } 
+  }
+
+  /**
+   * Inserts a score into the top table of a tier.
+   *  @param tier index of the high score tier where the score should be placed
+   *  @param score score to insert
+   *  @param catchLevel value stored, plus one, next to the score
+   *  @return row where the score was placed (0..4), or 5 if it did not qualify
+   */
+  static int insertScore(int tier, int score, int catchLevel) {
+    int i = 5;
+    int j = tier * 5;
+    // Only a score strictly greater than the last row's enters. One bubbling pass keeps the rows
+    // descending, and ties stay below older entries.
+    if (score > scores[j + 5 - 1]) {
+      i = 4;
+      scores[j + 5 - 1] = score;
+      catchCounts[j + 5 - 1] = catchLevel + 1;
+      for (int k = 4; k > 0; k--) {
+        if (scores[j + k] > scores[j + k - 1]) {
+          score = scores[j + k - 1];
+          scores[j + k - 1] = scores[j + k];
+          scores[j + k] = score;
+          catchLevel = catchCounts[j + k - 1];
+          catchCounts[j + k - 1] = catchCounts[j + k];
+          catchCounts[j + k] = catchLevel;
+          i = k - 1;
+        } 
+      } 
+    } 
+    return i;
+  }
+
+  static {
+    catchCounts = new int[55];
+    scores = new int[55];
+    rowSprites = new short[][]{iconRects, PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[0], PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], speakerRects, PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], speakerRects};
+    rowSpriteIndex = new int[]{1, 17, 0, 6, 0, 7, 0, 0, 18, 0, 6};
+  }
+}

@@ -1,0 +1,396 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class MenuScreen2 extends Screen {
+   static final int[] titleMenuItems = new int[]{19, 20, 21, 22, 23, 24};
+   static final int[] loadMenuItems = new int[]{25, 26, 27};
+   static final int[] confirmItems = new int[]{28, 29};
+   static final int[] pauseItems = new int[]{30, 31};
+   static final int[] soundItems = new int[]{32, 33};
+   /**
+    * Only the first sound row has values to cycle; the null entry makes the second row act as a
+    * plain selection.
+    */
+   static final int[][] soundValueTexts = new int[][]{{34, 35}, null};
+   static final int[] fileMenuItems = new int[]{36, 37, 38};
+   static final int[] levelMenuItems = new int[]{48, 49, 50, 51, 120, 52, 53, 54, 55, 121};
+   static final int[] trialMenuItems = new int[]{39, 40};
+   static MenuScreen2 titleMenu;
+   static MenuScreen2 loadMenu;
+   static MenuScreen2 confirmMenu;
+   static MenuScreen2 pauseMenu;
+   static MenuScreen2 soundMenu;
+   static MenuScreen2 fileMenu;
+   static MenuScreen2 levelMenu;
+   static MenuScreen2 trialMenu;
+   static final Font font8;
+   int cursor;
+   int scrollOffset;
+   int[] items;
+   int[][] values;
+   int[] valueIndex;
+
+   MenuScreen2(int titleId, int subtitleId, int[] items, int[][] values) {
+      this.setText(strings[titleId], strings[subtitleId]);
+      this.items = items;
+      // Raises the cursor past the hidden entry of the load menu.
+      this.cursor = this.minCursor();
+      if (values != null) {
+         this.values = values;
+         this.valueIndex = new int[values.length];
+      }
+
+      this.frameDelay = 100L;
+   }
+
+   void update() {
+      if (this.lines != null) {
+         this.revealNext();
+      }
+
+   }
+
+   // The load menu hides its first entry while no game is in progress.
+   int minCursor() {
+      int first = 0;
+      if (this.items == loadMenuItems && canvas.currentLevel == 0) {
+         first = 1;
+      }
+
+      if (this.cursor < first) {
+         this.cursor = first;
+      }
+
+      return first;
+   }
+
+   int visibleCount() {
+      return this.items == loadMenuItems && canvas.currentLevel == 0 ? this.items.length - 1 : this.items.length;
+   }
+
+   int listHeight() {
+      // At most 5 rows of 15 px show at once.
+      return min(this.visibleCount(), 5) * 15;
+   }
+
+   protected void paint(Graphics g) {
+      Image header = GameCanvas.images[0];
+      if (header != null) {
+         // Centres the list in the space below the header: a 40 px header and 3 rows (45 px) give
+         // (143 + 40 - 45) / 2 + 2 = 71.
+         int top = (143 + header.getHeight() - this.listHeight()) / 2 + 2;
+         g.setColor(0);
+         g.fillRect(0, 0, 128, 143);
+         g.drawImage(header, 64, 0, 17);
+         g.setColor(5919314);
+         g.fillRect(8, top - 3, 112, this.listHeight() + 4);
+         g.setColor(15900517);
+         g.drawRect(8, top - 3, 111, this.listHeight() + 4 - 1);
+         g.setFont(font8);
+
+         for(int row = 0; row < 5 && row < this.visibleCount(); ++row) {
+            // Maps a visible row to an item index past the hidden first entry and the scroll
+            // window.
+            int index = row + this.minCursor() + this.scrollOffset;
+            String label = strings[this.items[index]];
+            int y = row * 15 + top - 2;
+            int width = font8.stringWidth(label);
+            if (index == this.cursor) {
+               String valueText;
+               int valueWidth;
+               if (this.values != null && this.values[index] != null) {
+                  valueText = strings[this.values[index][this.valueIndex[index]]];
+                  valueWidth = font8.stringWidth(valueText);
+                  // Label and value are centred together with a 6 px gap: label 40 and value 20
+                  // put the value at 77 and the label at 31.
+                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, 20, 16776960, 0);
+                  width += valueWidth + 6;
+               }
+
+               // File rows above unlockedLevels and level rows above highestLevel are drawn in the
+               // locked colour, matching the checks in activate.
+               drawShadowText(g, label, (128 - width) / 2, y, 20, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
+            } else {
+               String valueText;
+               int valueWidth;
+               if (this.values != null && this.values[index] != null) {
+                  valueText = strings[this.values[index][this.valueIndex[index]]];
+                  valueWidth = font8.stringWidth(valueText);
+                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, 20, 13158528, 0);
+                  width += valueWidth + 6;
+               }
+
+               drawShadowText(g, label, (128 - width) / 2, y, 20, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 13140096 : 13158528, 0);
+            }
+         }
+
+         g.setColor(15900517);
+         if (this.scrollOffset > this.minCursor()) {
+            drawStripesH(g, 121, top, 5, -1);
+         }
+
+         if (this.scrollOffset + 5 < this.visibleCount()) {
+            // 75 is the height of 5 rows; the markers show more entries above or below.
+            drawStripesH(g, 121, top + 75 - 3, 5, 1);
+         }
+
+         super.paint(g);
+      }
+   }
+
+   protected void onKeyPressed(int keyCode) {
+      int action = super.handleKeyInput(keyCode);
+      // While message lines are shown, keys page or dismiss them instead of moving the cursor;
+      // once they are gone the soft-key labels are restored.
+      if (this.lines != null) {
+         if (action == -7) {
+            this.clearLines();
+         } else if (action == 1442835973 || action == -6) {
+            this.advance();
+         }
+
+         if (this.lines == null) {
+            this.setText(strings[2], strings[1]);
+         }
+
+      } else {
+         if (action == 1442835971) {
+            if (this.cursor > this.minCursor()) {
+               --this.cursor;
+            }
+         } else if (action == 1442835972) {
+            if (this.cursor < this.items.length - 1) {
+               ++this.cursor;
+            }
+         } else if (action != -6 && action != 1442835973) {
+            if (action == -7) {
+               this.goBack();
+            }
+         } else {
+            this.activate();
+         }
+
+         // Keeps the cursor inside the 5-row window: cursor 7 with offset 2 moves the offset to 3.
+         if (this.visibleCount() > 5) {
+            if (this.scrollOffset > this.cursor) {
+               this.scrollOffset = this.cursor;
+            } else if (this.cursor >= this.scrollOffset + 5) {
+               this.scrollOffset = this.cursor - 5 + 1;
+            }
+         }
+
+      }
+   }
+
+   void activate() {
+      // Rows that have a value list cycle through it in place and wrap to 0; the screen stays
+      // open.
+      if (this.values != null && this.valueIndex != null && this.values[this.cursor] != null) {
+         ++this.valueIndex[this.cursor];
+         if (this.valueIndex[this.cursor] >= this.values[this.cursor].length) {
+            this.valueIndex[this.cursor] = 0;
+         }
+
+         if (this == soundMenu && this.items[this.cursor] == 32) {
+            canvas.soundEnabled = !canvas.soundEnabled;
+            // The value is already flipped here, so music is paused when sound turns off and
+            // resumed when it turns on.
+            GameCanvas.updateMusic(!canvas.soundEnabled);
+         }
+      } else {
+         if (this == titleMenu) {
+            if (this.cursor == 0) {
+               this.next = getLoadMenu();
+            } else if (this.cursor == 1) {
+               this.next = getLevelMenu();
+            } else if (this.cursor == 2) {
+               this.next = MenuScreen.createHelp(this);
+            } else if (this.cursor == 3) {
+               this.next = getSoundMenu(this);
+            } else if (this.items[this.cursor] == 23) {
+               this.next = MenuScreen.createVersion(this);
+            } else {
+               this.next = getPauseMenu();
+            }
+         } else if (this == loadMenu) {
+            if (this.cursor == 0) {
+               canvas.selectedSlot = -1;
+               canvas.levelCounter = canvas.currentLevel;
+               // Cursor 0 resumes the game in progress; minCursor keeps it out of reach while
+               // currentLevel is 0.
+               canvas.statusLeftText = canvas.progress;
+               if (canvas.levelCounter < 10) {
+                  this.next = MenuScreen.createSaveSlot();
+               } else {
+                  this.next = new SlidePuzzleScreen(true);
+               }
+            } else if (this.cursor == 1) {
+               canvas.selectedSlot = -1;
+               this.next = getFileMenu();
+            } else {
+               this.next = new HighScoresScreen(this, (Game)null, 0, -1);
+            }
+         } else if (this == fileMenu) {
+            canvas.statusLeftText = 0;
+            if (this.cursor == 0) {
+               canvas.levelCounter = 0;
+               canvas.difficulty = 0;
+               this.next = new SlidePuzzleScreen(false);
+            } else if (this.cursor == 1 && canvas.unlockedLevels > 0) {
+               canvas.levelCounter = 0;
+               canvas.difficulty = 1;
+               this.next = new SlidePuzzleScreen(false);
+            } else {
+               // Difficulty 1 needs unlockedLevels above 0 and difficulty 2 above 1; locked rows
+               // show a message and leave the screen open.
+               if (this.cursor != 2 || canvas.unlockedLevels <= 1) {
+                  this.showMessage(strings[118]);
+                  return;
+               }
+
+               canvas.levelCounter = 0;
+               canvas.difficulty = 2;
+               this.next = new SlidePuzzleScreen(false);
+            }
+         } else if (this == levelMenu) {
+            // Levels above highestLevel cannot be chosen; the screen stays open.
+            if (canvas.highestLevel < this.cursor) {
+               this.showMessage(strings[119]);
+               return;
+            }
+
+            canvas.selectedSlot = this.cursor;
+            this.next = getTrialMenu();
+         } else if (this == trialMenu) {
+            if (this.cursor == 0) {
+               this.next = MenuScreen.createSaveSlot();
+            } else {
+               this.next = new HighScoresScreen(this, (Game)null, canvas.selectedSlot + 1, -1);
+            }
+         } else if (this == confirmMenu) {
+            if (this.cursor == 0) {
+               if (this.parent != null) {
+                  this.next = this.parent;
+                  // The shared confirm menu drops its parent so the next getConfirmMenu call
+                  // starts clean.
+                  this.parent = null;
+                  this.next.onShow();
+               }
+            } else {
+               // Cancels back past the screen that asked for confirmation.
+               this.next = this.parent.parent;
+               this.parent = null;
+               GameCanvas.stopMusic();
+            }
+         } else if (this == pauseMenu) {
+            if (this.cursor == 0) {
+               Banjo_Kazooie.exit();
+            } else {
+               this.next = this.parent;
+            }
+         } else if (this == soundMenu && this.items[this.cursor] == 33) {
+            this.next = MenuScreen.createCredits(this);
+         }
+
+         // Every non-value selection ends this screen; if next is still null, GameCanvas.run
+         // leaves its loop.
+         this.finished = true;
+      }
+   }
+
+   void goBack() {
+      // Without a parent the back key is ignored.
+      if (this.parent != null) {
+         this.next = this.parent;
+         if (this == confirmMenu) {
+            this.parent = null;
+            this.next.onShow();
+         }
+
+         this.finished = true;
+      }
+   }
+
+   static MenuScreen2 getTitleMenu() {
+      if (titleMenu == null) {
+         titleMenu = new MenuScreen2(2, 3, titleMenuItems, (int[][])null);
+         // Link the pause menu only after titleMenu is assigned: getPauseMenu calls back into
+         // getTitleMenu, and the non-null field ends that mutual recursion.
+         titleMenu.parent = getPauseMenu();
+      }
+
+      return titleMenu;
+   }
+
+   static MenuScreen2 getLoadMenu() {
+      if (loadMenu == null) {
+         loadMenu = new MenuScreen2(2, 1, loadMenuItems, (int[][])null);
+         loadMenu.parent = getTitleMenu();
+      }
+
+      return loadMenu;
+   }
+
+   static MenuScreen2 getConfirmMenu(Screen parent) {
+      if (confirmMenu == null) {
+         confirmMenu = new MenuScreen2(2, 1, confirmItems, (int[][])null);
+      }
+
+      // Shared instance: each call rebinds parent and starts the cursor on the first choice.
+      confirmMenu.parent = parent;
+      confirmMenu.cursor = 0;
+      return confirmMenu;
+   }
+
+   static MenuScreen2 getPauseMenu() {
+      if (pauseMenu == null) {
+         pauseMenu = new MenuScreen2(2, 1, pauseItems, (int[][])null);
+         pauseMenu.parent = getTitleMenu();
+      }
+
+      return pauseMenu;
+   }
+
+   static MenuScreen2 getSoundMenu(Screen parent) {
+      if (soundMenu == null) {
+         soundMenu = new MenuScreen2(2, 1, soundItems, soundValueTexts);
+      }
+
+      soundMenu.parent = parent;
+      return soundMenu;
+   }
+
+   static MenuScreen2 getFileMenu() {
+      if (fileMenu == null) {
+         fileMenu = new MenuScreen2(2, 1, fileMenuItems, (int[][])null);
+         fileMenu.parent = getLoadMenu();
+      }
+
+      return fileMenu;
+   }
+
+   static MenuScreen2 getLevelMenu() {
+      if (levelMenu == null) {
+         levelMenu = new MenuScreen2(2, 1, levelMenuItems, (int[][])null);
+         levelMenu.parent = getTitleMenu();
+      }
+
+      return levelMenu;
+   }
+
+   static MenuScreen2 getTrialMenu() {
+      if (trialMenu == null) {
+         trialMenu = new MenuScreen2(2, 1, trialMenuItems, (int[][])null);
+         trialMenu.parent = getLevelMenu();
+      }
+
+      trialMenu.cursor = 0;
+      return trialMenu;
+   }
+
+   static {
+      // System face, bold style, medium size.
+      font8 = Font.getFont(0, 1, 0);
+   }
+}
