@@ -95,7 +95,7 @@ class FishingScreen extends Screen {
     this.music = GameCanvas.loadMidi("fishing");
     // Timed play announces its goal; otherwise this mode's tip appears only the first two times.
     if (this.timeLimit > 0) {
-      setGoal(glyphPairs[this.mode], this.targetScore);
+      playSequence(glyphPairs[this.mode], this.targetScore);
     } else if (buffer[this.mode] < 2) {
       buffer[this.mode] = buffer[this.mode] + 1;
       showMessage(strings[shadowFrames[this.mode]]);
@@ -292,7 +292,7 @@ class FishingScreen extends Screen {
       if (this.timeLimit > 0) {
         if (!this.finished2) {
           this.finished2 = true;
-          setGoal((this.targetScore > this.score) ? glyphCodes[this.mode] : glyphAlt[this.mode], this.targetScore);
+          playSequence((this.targetScore > this.score) ? glyphCodes[this.mode] : glyphAlt[this.mode], this.targetScore);
         } 
       } else {
         this.progress++;

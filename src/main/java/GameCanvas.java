@@ -155,7 +155,7 @@ class GameCanvas extends Canvas implements Runnable {
             int i;
             for(i = 0; i < 55; ++i) {
                out.writeInt(HighScoresScreen.catchCounts[i]);
-               out.writeInt(HighScoresScreen.catchTimes[i]);
+               out.writeInt(HighScoresScreen.scores[i]);
             }
 
             for(i = 0; i < 9; ++i) {
@@ -219,7 +219,7 @@ class GameCanvas extends Canvas implements Runnable {
             int i;
             for(i = 0; i < 55; ++i) {
                HighScoresScreen.catchCounts[i] = in.readInt();
-               HighScoresScreen.catchTimes[i] = in.readInt();
+               HighScoresScreen.scores[i] = in.readInt();
             }
 
             for(i = 0; i < 9; ++i) {

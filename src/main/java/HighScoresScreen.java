@@ -105,7 +105,7 @@ class HighScoresScreen extends Screen {
         g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, 16 | 8);
         // Small squares show the rank: one for the top row, up to five.
         for (int n = 0; n < j + 1; n++)
-          g.drawRect(6, m + 2 + spacing(4, 5) * n, 2, 2); 
+          g.drawRect(6, m + 2 + max(4, 5) * n, 2, 2); 
       } 
     } 
     super.paint(g);
@@ -189,7 +189,7 @@ class HighScoresScreen extends Screen {
   static {
     catchCounts = new int[55];
     scores = new int[55];
-    rowSprites = new short[][]{iconRects, PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[0], PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], speakerRects, PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], PlayScreen.noteSpriteTable, FishingScreen.fishSpritesLeft[1], speakerRects};
+    rowSprites = new short[][]{iconRects, PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[0], PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], speakerRects, PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], speakerRects};
     rowSpriteIndex = new int[]{1, 17, 0, 6, 0, 7, 0, 0, 18, 0, 6};
   }
 }

@@ -229,7 +229,7 @@ class MenuScreen2 extends Screen {
                canvas.selectedSlot = -1;
                this.next = getFileMenu();
             } else {
-               this.next = new HighScoresScreen(this, (Game)null, 0, -1);
+               this.next = new HighScoresScreen(this, (Screen)null, 0, -1);
             }
          } else if (this == fileMenu) {
             canvas.statusLeftText = 0;
@@ -266,7 +266,7 @@ class MenuScreen2 extends Screen {
             if (this.cursor == 0) {
                this.next = MenuScreen.createSaveSlot();
             } else {
-               this.next = new HighScoresScreen(this, (Game)null, canvas.selectedSlot + 1, -1);
+               this.next = new HighScoresScreen(this, (Screen)null, canvas.selectedSlot + 1, -1);
             }
          } else if (this == confirmMenu) {
             if (this.cursor == 0) {

@@ -76,10 +76,10 @@ class PlayScreen extends Screen {
         this.noteSheet = GameCanvas.images[1];
         this.musicData = GameCanvas.loadMidi("sliding");
         if (this.mode > 0) {
-            this.showGoalMessage(Screen.levelGoalTexts[levelIndex], this.targetHits);
-        } else if (Screen.hintShowCounts[levelIndex] < 2) {
-            ++Screen.hintShowCounts[levelIndex];
-            this.showMessage(Screen.texts[Screen.levelHintIds[levelIndex]]);
+            this.playSequence(Screen.glyphPairs[levelIndex], this.targetHits);
+        } else if (Screen.buffer[levelIndex] < 2) {
+            ++Screen.buffer[levelIndex];
+            this.showMessage(Screen.strings[Screen.shadowFrames[levelIndex]]);
         }
         this.reset();
     }
@@ -107,7 +107,7 @@ class PlayScreen extends Screen {
             this.spawnNote(i);
         }
         if (this.lines == null) {
-            this.setText(null, Screen.texts[4]);
+            this.setText(null, Screen.strings[4]);
         }
         this.onShow();
     }
@@ -269,7 +269,7 @@ class PlayScreen extends Screen {
             if (this.mode > 0) {
                 if (!this.roundOver) {
                     this.roundOver = true;
-                    this.showGoalMessage((this.targetHits <= this.hitCount) ? Screen.levelClearTexts[this.levelIndex] : Screen.levelFailTexts[this.levelIndex], this.targetHits);
+                    this.playSequence((this.targetHits <= this.hitCount) ? Screen.glyphAlt[this.levelIndex] : Screen.glyphCodes[this.levelIndex], this.targetHits);
                 }
             } else {
                 ++this.progress;
@@ -279,7 +279,7 @@ class PlayScreen extends Screen {
         if (!this.roundOver && this.mode < 0 && this.progress >= 7) {
             this.roundOver = true;
             this.result = HighScoresScreen.insertScore(Screen.canvas.selectedSlot + 1, this.hitCount, this.scratch);
-            this.showMessage(Screen.texts[108 + this.result]);
+            this.showMessage(Screen.strings[108 + this.result]);
         }
     }
 
@@ -317,7 +317,7 @@ class PlayScreen extends Screen {
         g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.font7.getHeight() / 2 + 0, 8 | 0x10);
         Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], 127 - w / 2, 12);
         g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.font7.getHeight() / 2 + 0, 8 | 0x10);
-        Screen.drawSprite(g, GameCanvas.images[1], Screen.timerFrames, this.blinkFrame, 118, 133);
+        Screen.drawSprite(g, GameCanvas.images[1], Screen.frameRects, this.blinkFrame, 118, 133);
         if (this.mode < 0) {
             g.setColor(16777215);
             this.drawScrollbar(g);
@@ -348,7 +348,7 @@ class PlayScreen extends Screen {
                     if (this.mode > 0) {
                         if (this.targetHits > this.hitCount) {
                             this.paused = true;
-                            this.setText(Screen.texts[6], Screen.texts[7]);
+                            this.setText(Screen.strings[6], Screen.strings[7]);
                             GameCanvas.playMusic(null, false);
                         } else {
                             Screen.canvas.advanceLevel();
@@ -364,7 +364,7 @@ class PlayScreen extends Screen {
                 } else {
                     // Closing a message mid-round queues texts[4], the same prompt reset() shows
                     // when no message is pending.
-                    this.setText(null, Screen.texts[4]);
+                    this.setText(null, Screen.strings[4]);
                 }
             }
             return;
@@ -393,7 +393,7 @@ class PlayScreen extends Screen {
             return;
         }
         if (this.lines == null) {
-            final int key = super.translateReleasedKey(i);
+            final int key = super.translateKey(i);
             // This acts on key release. Steering stops only when the released key matches the
             // current direction, so letting go of the other key does not cancel a held one.
             if ((key == 1442835969 && this.turnDir == -4) || (this.turnDir == 4 && key == 1442835970)) {

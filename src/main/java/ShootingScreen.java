@@ -13,22 +13,22 @@ class ShootingScreen extends Screen
 		frameDelay = 100L;
 
 		digitsImage = GameCanvas.images[2];
-		spriteSheet = ImageLoader.loadImage("shoot_obj");
-		cloudImage = ImageLoader.loadImage("cloud");
-		fenceImage = ImageLoader.loadImage("fence");
-		shootImage = ImageLoader.loadImage("bshoot");
+		spriteSheet = LoadingScreen.loadImage("shoot_obj");
+		cloudImage = LoadingScreen.loadImage("cloud");
+		fenceImage = LoadingScreen.loadImage("fence");
+		shootImage = LoadingScreen.loadImage("bshoot");
 
 		if (pShip)
 		{
-			skyImage = ImageLoader.loadBackground("sky", null);
-			playerImage = ImageLoader.loadImage("ship");
-			oceanImage = ImageLoader.loadImage("ocean");
+			skyImage = LoadingScreen.loadPaletteImage("sky", null);
+			playerImage = LoadingScreen.loadImage("ship");
+			oceanImage = LoadingScreen.loadImage("ocean");
 		}
 		else
 		{
-			skyImage = ImageLoader.loadBackground("sky", "sky");
-			playerImage = ImageLoader.loadImage("grunty");
-			oceanImage = ImageLoader.loadImage("ocean2");
+			skyImage = LoadingScreen.loadPaletteImage("sky", "sky");
+			playerImage = LoadingScreen.loadImage("grunty");
+			oceanImage = LoadingScreen.loadImage("ocean2");
 		}
 
 		musicData = GameCanvas.loadMidi("shooting");
@@ -37,7 +37,7 @@ class ShootingScreen extends Screen
 
 		if (mode > 0)
 		{
-			showStageText(Screen.glyphPairs[stageIndex],activeCount);
+			playSequence(Screen.glyphPairs[stageIndex],activeCount);
 		}
 		else
 		{
@@ -540,12 +540,12 @@ class ShootingScreen extends Screen
 			if (activeCount == 0)
 			{
 				gameOver = true;
-				showStageText(Screen.glyphAlt[stageIndex],0);
+				playSequence(Screen.glyphAlt[stageIndex],0);
 			}
 			else if (remaining == 0)
 			{
 				gameOver = true;
-				showStageText(Screen.glyphCodes[stageIndex],0);
+				playSequence(Screen.glyphCodes[stageIndex],0);
 			}
 		}
 

@@ -71,7 +71,7 @@ class SlidePuzzleScreen extends Screen {
         
         if (order == 0) {
             phase = 0;
-            setResource(dialogues[0], 0);
+            playSequence(dialogues[0], 0);
         } else {
             // Gaps start fully open at 5 pixels on a returning visit.
             gap = 5;
@@ -166,7 +166,7 @@ class SlidePuzzleScreen extends Screen {
             if (timer == 15) {
                 phase = 4;
                 
-                setResource(dialogues[1], 0);
+                playSequence(dialogues[1], 0);
             }
         } else if (phase == 5 && timer == 12) {
             phase = 6;
