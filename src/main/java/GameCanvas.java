@@ -372,7 +372,7 @@ class GameCanvas extends Canvas implements Runnable {
          }
       } else {
          // With no player, a resume with sound on lets the current screen's onShow run again.
-         if (instance.screen == null || !instance.soundEnabled) {
+         if (pause || instance.screen == null || !instance.soundEnabled) {
             return;
          }
 

@@ -330,7 +330,7 @@ class PlayScreen extends Screen {
 
     @Override
     protected void onKeyPressed(final int i) {
-        final int key = super.translateKey(i);
+        final int key = super.handleKeyInput(i);
         if (this.finished) {
             return;
         }

@@ -734,9 +734,9 @@ class ShootingScreen extends Screen
 				{
 					if(mode > 0)
 					{
-						// remaining 0 means the stage was lost: pause with a retry prompt instead
-						// of moving on.
-						if (remaining == 0)
+						// Targets left standing mean the stage was lost, the same test update used:
+						// pause with a retry prompt instead of moving on.
+						if (activeCount != 0)
 						{
 							paused = true;
 							setText(Screen.strings[6],Screen.strings[7]);
