@@ -1,0 +1,34 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class ContinueTest extends GameHarness {
+
+  @Test
+  public void afterAWonLevelAndASettingsRestartContinueResumesTheSavedLevel() {
+    PlayScreen round = continueAt(7, 0, PlayScreen.class);
+    dismiss(round);
+    round.hitCount = round.targetHits;
+    round.timeLeft = 10;
+    dismiss(round);
+    await(ResultsScreen.class);
+    press(FIRE);
+    assertEquals(Screen.strings[114] + "\n", dismiss(await(SlidePuzzleScreen.class)));
+    await("the piece in place", () -> ((SlidePuzzleScreen) canvas.screen).phase == 7);
+    press(FIRE);
+    FishingScreen level = await(FishingScreen.class);
+    dismiss(level);
+
+    canvas.currentLevel = canvas.levelCounter = 0;
+    canvas.loadSettings();
+    assertEquals(8, canvas.currentLevel);
+    press(RIGHT_SOFT);
+    choose(MenuScreen2.confirmMenu, 1);
+    MenuScreen2 play = await(MenuScreen2.loadMenu);
+    assertEquals("the continue row shows", 0, play.minCursor());
+    choose(play, 0);
+    FishingScreen resumed = await(FishingScreen.class);
+    assertEquals(8, resumed.mode);
+    assertEquals(level.mode, resumed.mode);
+  }
+}
