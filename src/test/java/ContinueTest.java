@@ -13,11 +13,11 @@ public class ContinueTest extends GameHarness {
     dismiss(round);
     await(ResultsScreen.class);
     press(FIRE);
-    assertEquals(Screen.strings[114] + "\n", dismiss(await(SlidePuzzleScreen.class)));
-    await("the piece in place", () -> ((SlidePuzzleScreen) canvas.screen).phase == 7);
+    SlidePuzzleScreen piece = await(SlidePuzzleScreen.class);
+    assertEquals("the piece message of level 8", Screen.strings[114] + "\n", dismiss(piece));
+    await("the piece in place", () -> piece.phase == 7);
     press(FIRE);
-    FishingScreen level = await(FishingScreen.class);
-    dismiss(level);
+    dismiss(await(FishingScreen.class));
 
     canvas.currentLevel = canvas.levelCounter = 0;
     canvas.loadSettings();
@@ -27,8 +27,6 @@ public class ContinueTest extends GameHarness {
     MenuScreen2 play = await(MenuScreen2.loadMenu);
     assertEquals("the continue row shows", 0, play.minCursor());
     choose(play, 0);
-    FishingScreen resumed = await(FishingScreen.class);
-    assertEquals(8, resumed.mode);
-    assertEquals(level.mode, resumed.mode);
+    assertEquals(8, await(FishingScreen.class).mode);
   }
 }
