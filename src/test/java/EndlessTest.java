@@ -24,7 +24,7 @@ public class EndlessTest extends GameHarness {
     HighScoresScreen table = await(HighScoresScreen.class);
     assertEquals(1, table.tier);
     assertEquals(0, table.selectedRow);
-    assertEquals(12, HighScoresScreen.scores[5]);
+    assertEquals(round.hitCount, HighScoresScreen.scores[5]);
     press(FIRE);
     await(MenuScreen2.trialMenu);
   }

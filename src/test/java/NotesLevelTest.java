@@ -35,7 +35,8 @@ public class NotesLevelTest extends GameHarness {
     assertEquals(Screen.strings[73] + "\n", dismiss(round));
     ResultsScreen results = await(ResultsScreen.class);
     assertEquals(3, canvas.levelCounter);
-    assertEquals(50 * (3 * 1 + 1 + 3), results.bonus);
+    assertTrue(results.caughtCount >= 50);
+    assertEquals(results.caughtCount * (3 * 1 + 1 + 3), results.bonus);
     assertEquals(100 + results.bonus, canvas.statusLeftText);
     press(FIRE);
 

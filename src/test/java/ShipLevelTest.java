@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 public class ShipLevelTest extends GameHarness {
 
-  /** Keeps the target at its start, (97, 61) or one pixel lower, where the shots below aim. */
+  /**
+   * Keeps the target at its start, (97, 61), where the shots below aim. Called while the goal
+   * message shows, when the stage does not move.
+   */
   static ShootingScreen holdStill(ShootingScreen sky) {
-    sky.minTargetX = sky.maxTargetX = 97;
-    sky.minTargetY = sky.targetY = 61;
-    sky.maxTargetY = 62;
-    sky.targetX = 97;
+    sky.shipX = sky.targetX = sky.minTargetX = sky.maxTargetX = 97;
+    sky.shipY = sky.targetY = sky.minTargetY = sky.maxTargetY = 61;
     return sky;
   }
 
@@ -31,8 +32,14 @@ public class ShipLevelTest extends GameHarness {
 
   @Test
   public void shipIsHitOnItsFlaggedPartLostOffersARetryAndWonLeadsToTheLevelInfo() {
-    ShootingScreen ship = continueAt(4, 0, ShootingScreen.class);
+    ShootingScreen ship = holdStill(continueAt(4, 0, ShootingScreen.class));
+    ship.powerTimer = 100000;
+    ship.powerType = 1;
     assertTrue(dismiss(ship).contains(" 6 times"));
+    holdUntil(RIGHT, "aim right", () -> ship.playerX >= 110);
+    holdUntil(UP, "aim up", () -> ship.cannonY <= 50);
+    shootOnce(ship);
+    assertEquals(5, ship.activeCount);
 
     ship.remaining = 0;
     assertEquals(Screen.strings[126] + "\n", dismiss(ship));
@@ -40,14 +47,6 @@ public class ShipLevelTest extends GameHarness {
     press(LEFT_SOFT);
     assertFalse("yes restarts the stage", ship.paused);
     assertEquals(5, ship.remaining);
-    holdStill(ship);
-
-    ship.powerTimer = 100000;
-    ship.powerType = 1;
-    holdUntil(RIGHT, "aim right", () -> ship.playerX >= 110);
-    holdUntil(UP, "aim up", () -> ship.cannonY <= 50);
-    shootOnce(ship);
-    assertEquals(5, ship.activeCount);
 
     // The last target and the last life go on one frame: the stage counts as won.
     ship.activeCount = 0;
