@@ -68,12 +68,21 @@ abstract class GameHarness {
   }
 
   static void await(String what, BooleanSupplier condition) {
+    await(what, condition, 1);
+  }
+
+  /** Polls the condition every pause milliseconds, or at once again where a screen lives one frame. */
+  static void await(String what, BooleanSupplier condition, long pause) {
     long deadline = System.currentTimeMillis() + 30000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > deadline) {
         fail("timed out waiting for " + what + "; screen is " + canvas.screen);
       }
-      sleep(1);
+      if (pause > 0) {
+        sleep(pause);
+      } else {
+        Thread.yield();
+      }
     }
   }
 

@@ -42,7 +42,7 @@ public class NewGameTest extends GameHarness {
         info[0] = (MenuScreen) screen;
       }
       return screen instanceof PlayScreen;
-    });
+    }, 0);
     assertEquals(Screen.strings[14], info[0].title);
     assertEquals(Screen.strings[48], info[0].textLines[0]);
     PlayScreen level = await(PlayScreen.class);

@@ -19,7 +19,7 @@ public class StartTest extends GameHarness {
         seen.add(name);
       }
       return screen != null && screen == MenuScreen2.titleMenu;
-    });
+    }, 0);
     assertEquals("[text ffffff, splash 11, splash 10, splash 20, text 0, LoadingScreen, splash 40, MenuScreen2]", seen.toString());
     for (int i = 0; i < GameCanvas.images.length; i++) {
       assertNotNull(GameCanvas.resourceNames[i], GameCanvas.images[i]);
