@@ -193,6 +193,7 @@ class GameCanvas extends Canvas implements Runnable {
 
          }
       } catch (Exception e) {
+         System.out.println(e);
       }
 
    }

@@ -292,8 +292,8 @@ class PlayScreen extends Screen {
         g.fillRect(0, 0, 128, 143);
         // 4|0x10 is Graphics.LEFT|TOP, and 8|0x10 below is RIGHT|TOP.
         g.drawImage(this.tubeImage, -5, 0, 4 | 0x10);
-        Screen.drawImageClipped(g, this.borderImage, -37, 0, 59, 143, 59 * (this.tick % 3), 0);
-        Screen.drawImageClipped(g, this.borderImage, 77, 0, 59, 143, 59 * (this.tick % 3), 0);
+        Screen.drawImageClipped(g, this.borderImage, -37, 0, 59, 143, 59 * (this.tick / 2 % 3), 0);
+        Screen.drawImageClipped(g, this.borderImage, 77, 0, 59, 143, 59 * (this.tick / 2 % 3), 0);
         for (int i = 0; i < 10; ++i) {
             final int slot = (this.nextNoteIndex + i) % 10;
             if (this.noteTypes[slot] > 0 && this.noteTime[slot] >= this.scrollPos && this.noteTime[slot] < this.scrollPos + 40) {

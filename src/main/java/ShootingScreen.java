@@ -542,7 +542,7 @@ class ShootingScreen extends Screen
 				gameOver = true;
 				playSequence(Screen.glyphAlt[stageIndex],0);
 			}
-			else if (remaining == 0)
+			else if (remaining <= 0)
 			{
 				gameOver = true;
 				playSequence(Screen.glyphCodes[stageIndex],0);

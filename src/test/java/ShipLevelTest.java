@@ -30,6 +30,15 @@ public class ShipLevelTest extends GameHarness {
     await("the shot to score", () -> sky.hits == hits + 1);
   }
 
+  /** Sets bomb i, of the given flight time, to land on the player's middle on the next frame. */
+  static void dropOnPlayer(ShootingScreen ship, int i, int duration) {
+    ship.enemyDuration[i] = duration;
+    ship.enemyTimer[i] = duration / 2;
+    ship.enemyOriginX[i] = ship.enemyDestX[i] = ship.playerX;
+    // Halfway through its flight a bomb is lifted 71 pixels; 130 lies in the player's band.
+    ship.enemyOriginY[i] = ship.enemyDestY[i] = 130 + 71;
+  }
+
   @Test
   public void shipIsHitOnItsFlaggedPartLostOffersARetryAndWonLeadsToTheLevelInfo() {
     ShootingScreen ship = holdStill(continueAt(4, 0, ShootingScreen.class));
@@ -41,7 +50,13 @@ public class ShipLevelTest extends GameHarness {
     shootOnce(ship);
     assertEquals(5, ship.activeCount);
 
-    ship.remaining = 0;
+    // Two bombs of different flight times land on one frame while one life is left.
+    ship.paused = true;
+    sleep(100);
+    ship.remaining = 1;
+    dropOnPlayer(ship, 0, 70);
+    dropOnPlayer(ship, 1, 100);
+    ship.paused = false;
     assertEquals(Screen.strings[126] + "\n", dismiss(ship));
     assertTrue(ship.paused);
     press(LEFT_SOFT);
