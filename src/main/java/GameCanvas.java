@@ -285,7 +285,7 @@ class GameCanvas extends Canvas implements Runnable {
       case 2:
          return new PlayScreen(parent, level, playLimit, 2, 4, false, playGoal);
       case 3:
-         return new FishingScreen(parent, level, timeLimit, 1, (String)null, false, false, false, fishingGoal);
+         return new FishingScreen(parent, level, timeLimit, 1, null, false, false, false, fishingGoal);
       case 4:
          return new ShootingScreen(parent, level, timeLimit, true);
       case 5:
@@ -295,7 +295,7 @@ class GameCanvas extends Canvas implements Runnable {
       case 7:
          return new PlayScreen(parent, level, playLimit, 7, 0, true, playGoal);
       case 8:
-         return new FishingScreen(parent, level, timeLimit, 3, (String)null, false, true, true, fishingGoal);
+         return new FishingScreen(parent, level, timeLimit, 3, null, false, true, true, fishingGoal);
       case 9:
          return new ShootingScreen(parent, level, timeLimit, false);
       // Any level outside 0 to 9, such as the level after the last one, returns to the title menu.

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Generic scrolling text screen used by help, credits, and simple info panels.
@@ -303,7 +302,7 @@ class MenuScreen extends Screen {
     }
 
     static MenuScreen createVersion(Screen parent) {
-        MenuScreen screen = new MenuScreen(strings[43], "\n" + strings[44] + ((MIDlet) Banjo_Kazooie.midlet).getAppProperty("MIDlet-Version") + strings[45], true, true, false, false, null, strings[1], 0x6d97, 0xbdc6e3);
+        MenuScreen screen = new MenuScreen(strings[43], "\n" + strings[44] + Banjo_Kazooie.midlet.getAppProperty("MIDlet-Version") + strings[45], true, true, false, false, null, strings[1], 0x6d97, 0xbdc6e3);
 
         screen.parent = parent;
         return screen;

@@ -229,7 +229,7 @@ class MenuScreen2 extends Screen {
                canvas.selectedSlot = -1;
                this.next = getFileMenu();
             } else {
-               this.next = new HighScoresScreen(this, (Screen)null, 0, -1);
+               this.next = new HighScoresScreen(this, null, 0, -1);
             }
          } else if (this == fileMenu) {
             canvas.statusLeftText = 0;
@@ -266,7 +266,7 @@ class MenuScreen2 extends Screen {
             if (this.cursor == 0) {
                this.next = MenuScreen.createSaveSlot();
             } else {
-               this.next = new HighScoresScreen(this, (Screen)null, canvas.selectedSlot + 1, -1);
+               this.next = new HighScoresScreen(this, null, canvas.selectedSlot + 1, -1);
             }
          } else if (this == confirmMenu) {
             if (this.cursor == 0) {
@@ -314,7 +314,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getTitleMenu() {
       if (titleMenu == null) {
-         titleMenu = new MenuScreen2(2, 3, titleMenuItems, (int[][])null);
+         titleMenu = new MenuScreen2(2, 3, titleMenuItems, null);
          // Link the pause menu only after titleMenu is assigned: getPauseMenu calls back into
          // getTitleMenu, and the non-null field ends that mutual recursion.
          titleMenu.parent = getPauseMenu();
@@ -325,7 +325,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getLoadMenu() {
       if (loadMenu == null) {
-         loadMenu = new MenuScreen2(2, 1, loadMenuItems, (int[][])null);
+         loadMenu = new MenuScreen2(2, 1, loadMenuItems, null);
          loadMenu.parent = getTitleMenu();
       }
 
@@ -334,7 +334,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getConfirmMenu(Screen parent) {
       if (confirmMenu == null) {
-         confirmMenu = new MenuScreen2(2, 1, confirmItems, (int[][])null);
+         confirmMenu = new MenuScreen2(2, 1, confirmItems, null);
       }
 
       // Shared instance: each call rebinds parent and starts the cursor on the first choice.
@@ -345,7 +345,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getPauseMenu() {
       if (pauseMenu == null) {
-         pauseMenu = new MenuScreen2(2, 1, pauseItems, (int[][])null);
+         pauseMenu = new MenuScreen2(2, 1, pauseItems, null);
          pauseMenu.parent = getTitleMenu();
       }
 
@@ -363,7 +363,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getFileMenu() {
       if (fileMenu == null) {
-         fileMenu = new MenuScreen2(2, 1, fileMenuItems, (int[][])null);
+         fileMenu = new MenuScreen2(2, 1, fileMenuItems, null);
          fileMenu.parent = getLoadMenu();
       }
 
@@ -372,7 +372,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getLevelMenu() {
       if (levelMenu == null) {
-         levelMenu = new MenuScreen2(2, 1, levelMenuItems, (int[][])null);
+         levelMenu = new MenuScreen2(2, 1, levelMenuItems, null);
          levelMenu.parent = getTitleMenu();
       }
 
@@ -381,7 +381,7 @@ class MenuScreen2 extends Screen {
 
    static MenuScreen2 getTrialMenu() {
       if (trialMenu == null) {
-         trialMenu = new MenuScreen2(2, 1, trialMenuItems, (int[][])null);
+         trialMenu = new MenuScreen2(2, 1, trialMenuItems, null);
          trialMenu.parent = getLevelMenu();
       }
 

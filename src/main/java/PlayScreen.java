@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 
 class PlayScreen extends Screen {
     // Sprite frame tables: six values per frame (x, y, width, height, anchor x, anchor y)
-    static final short[] idleFrames = new short[] { (short)24, (short)189, (short)18, (short)18, (short)10, (short)9, (short)76, (short)207, (short)18, (short)17, (short)9, (short)9, (short)94, (short)207, (short)18, (short)17, (short)8, (short)9, (short)42, (short)189, (short)18, (short)18, (short)8, (short)9, (short)112, (short)207, (short)18, (short)17, (short)8, (short)9, (short)130, (short)207, (short)18, (short)17, (short)9, (short)9, (short)60, (short)189, (short)18, (short)18, (short)10, (short)9, (short)0, (short)225, (short)18, (short)17, (short)10, (short)9 };
-    static final short[] turnFrames = new short[] { (short)0, (short)207, (short)17, (short)18, (short)9, (short)9, (short)51, (short)207, (short)17, (short)18, (short)9, (short)9 };
-    static final short[] hitFrames = new short[] { (short)17, (short)207, (short)17, (short)18, (short)10, (short)9, (short)96, (short)189, (short)18, (short)18, (short)10, (short)10, (short)18, (short)225, (short)18, (short)17, (short)10, (short)10, (short)114, (short)189, (short)18, (short)18, (short)9, (short)10, (short)36, (short)225, (short)18, (short)17, (short)9, (short)10, (short)132, (short)189, (short)18, (short)18, (short)9, (short)9, (short)34, (short)207, (short)17, (short)18, (short)8, (short)9, (short)78, (short)189, (short)18, (short)18, (short)10, (short)9 };
-    static final short[] noteFrames = new short[] { (short)87, (short)51, (short)12, (short)12, (short)6, (short)6, (short)83, (short)258, (short)8, (short)13, (short)4, (short)7, (short)146, (short)176, (short)2, (short)13, (short)1, (short)7, (short)91, (short)258, (short)8, (short)13, (short)4, (short)7, (short)87, (short)39, (short)12, (short)12, (short)6, (short)6, (short)123, (short)61, (short)13, (short)12, (short)7, (short)6, (short)36, (short)258, (short)11, (short)13, (short)9, (short)7, (short)47, (short)258, (short)9, (short)13, (short)8, (short)7, (short)99, (short)258, (short)8, (short)13, (short)7, (short)7, (short)56, (short)258, (short)9, (short)13, (short)7, (short)7, (short)65, (short)258, (short)9, (short)13, (short)7, (short)7, (short)97, (short)242, (short)8, (short)15, (short)6, (short)7, (short)107, (short)258, (short)8, (short)13, (short)7, (short)7, (short)74, (short)258, (short)9, (short)13, (short)8, (short)7, (short)140, (short)35, (short)12, (short)26, (short)6, (short)13, (short)122, (short)36, (short)18, (short)25, (short)9, (short)13, (short)105, (short)242, (short)14, (short)14, (short)7, (short)7, (short)139, (short)255, (short)10, (short)12, (short)6, (short)7, (short)73, (short)61, (short)12, (short)12, (short)6, (short)6, (short)123, (short)258, (short)8, (short)13, (short)4, (short)7, (short)144, (short)176, (short)2, (short)13, (short)1, (short)7, (short)131, (short)258, (short)8, (short)13, (short)4, (short)7, (short)61, (short)61, (short)12, (short)12, (short)6, (short)6, (short)99, (short)61, (short)13, (short)12, (short)7, (short)6 };
+    static final short[] idleFrames = new short[] { 24, 189, 18, 18, 10, 9, 76, 207, 18, 17, 9, 9, 94, 207, 18, 17, 8, 9, 42, 189, 18, 18, 8, 9, 112, 207, 18, 17, 8, 9, 130, 207, 18, 17, 9, 9, 60, 189, 18, 18, 10, 9, 0, 225, 18, 17, 10, 9 };
+    static final short[] turnFrames = new short[] { 0, 207, 17, 18, 9, 9, 51, 207, 17, 18, 9, 9 };
+    static final short[] hitFrames = new short[] { 17, 207, 17, 18, 10, 9, 96, 189, 18, 18, 10, 10, 18, 225, 18, 17, 10, 10, 114, 189, 18, 18, 9, 10, 36, 225, 18, 17, 9, 10, 132, 189, 18, 18, 9, 9, 34, 207, 17, 18, 8, 9, 78, 189, 18, 18, 10, 9 };
+    static final short[] noteFrames = new short[] { 87, 51, 12, 12, 6, 6, 83, 258, 8, 13, 4, 7, 146, 176, 2, 13, 1, 7, 91, 258, 8, 13, 4, 7, 87, 39, 12, 12, 6, 6, 123, 61, 13, 12, 7, 6, 36, 258, 11, 13, 9, 7, 47, 258, 9, 13, 8, 7, 99, 258, 8, 13, 7, 7, 56, 258, 9, 13, 7, 7, 65, 258, 9, 13, 7, 7, 97, 242, 8, 15, 6, 7, 107, 258, 8, 13, 7, 7, 74, 258, 9, 13, 8, 7, 140, 35, 12, 26, 6, 13, 122, 36, 18, 25, 9, 13, 105, 242, 14, 14, 7, 7, 139, 255, 10, 12, 6, 7, 73, 61, 12, 12, 6, 6, 123, 258, 8, 13, 4, 7, 144, 176, 2, 13, 1, 7, 131, 258, 8, 13, 4, 7, 61, 61, 12, 12, 6, 6, 99, 61, 13, 12, 7, 6 };
     /**
      * First noteFrames frame for each note type. Type 0 marks a collected note and is never drawn.
      */
-    static final short[] noteBase = new short[] { (short)0, (short)0, (short)6, (short)14, (short)15, (short)16, (short)17, (short)18 };
+    static final short[] noteBase = new short[] { 0, 0, 6, 14, 15, 16, 17, 18 };
     /**
      * Frame count per type. With noteBase this covers frames 0 to 23, four per noteFrames row of
      * six values.
      */
-    static final short[] noteAnimLength = new short[] { (short)0, (short)6, (short)8, (short)1, (short)1, (short)1, (short)1, (short)6 };
+    static final short[] noteAnimLength = new short[] { 0, 6, 8, 1, 1, 1, 1, 6 };
     Font font7;
     byte[] musicData;
     Image tubeImage;

@@ -352,7 +352,7 @@ abstract class Screen {
     // Linear congruential step that also mixes in the clock. The result is in 0..i-1; i must be
     // positive, since zero throws ArithmeticException.
     seed = (seed + System.currentTimeMillis()) * 214013L + 2531011L;
-    return (int)((seed >> 16 & 0x7fffffffL) % (long)i);
+    return (int)((seed >> 16 & 0x7fffffffL) % i);
   }
 
   int min(int i, int j) {
