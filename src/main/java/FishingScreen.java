@@ -67,7 +67,7 @@ class FishingScreen extends Screen {
 
   /** Fishing minigame screen. */
   FishingScreen(Screen parent, int mode, int timeSeconds, int sceneIndex, String palette, boolean hardMode, boolean bonusFish, boolean flatView, int targetScore) {
-    this.font4 = Font.getFont(0, 1, 0);
+    this.font4 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.waveCount = 3;
     this.caughtTypes = new int[7];
     this.fishType = new int[7];
@@ -313,17 +313,17 @@ class FishingScreen extends Screen {
     // offset stays within 0..67.
     int i = this.scrollX - 64;
     int j = this.groundTile.getWidth();
-    int k = 0 + this.backdrop.getHeight();
+    int k = this.backdrop.getHeight();
     g.setClip(0, 0, 128, 70 + 73);
     if (i < 0)
       i = 0; 
     if (i > 195 - 128)
       i = 195 - 128; 
-    g.drawImage(this.waterImage, -i, 70 + 73, 4 | 0x20);
-    g.drawImage(this.backdrop, -i, 0, 4 | 0x10);
-    g.drawImage(this.mirroredBackdrop, -i + this.backdrop.getWidth(), 0, 4 | 0x10);
+    g.drawImage(this.waterImage, -i, 70 + 73, Graphics.LEFT | Graphics.BOTTOM);
+    g.drawImage(this.backdrop, -i, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(this.mirroredBackdrop, -i + this.backdrop.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
     for (int m = 0; m < 195; m += j)
-      g.drawImage(this.groundTile, -i + m, k, 4 | 0x10); 
+      g.drawImage(this.groundTile, -i + m, k, Graphics.LEFT | Graphics.TOP); 
     drawSprite(g, this.spriteSheet, bobFrames, this.hookAnim, this.scrollX - i, 43 - this.bobPhase);
     int m;
     int n;
@@ -363,9 +363,9 @@ class FishingScreen extends Screen {
     short[] scoreIcon = fishSpritesLeft[((this.hardMode ? 1 : 2) - 1)];
     g.setFont(this.font4);
     g.setColor(16777215);
-    g.drawString(Integer.toString(this.score), 123 - scoreIcon[2], 12 - this.font4.getHeight() / 2 + 0, 8 | 0x10);
+    g.drawString(Integer.toString(this.score), 123 - scoreIcon[2], 12 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, scoreIcon, 0, 127 - scoreIcon[2] / 2, 12);
-    g.drawString(Integer.toString(this.timer / 10), 64, 133 - this.font4.getHeight() / 2 + 0, 8 | 0x10);
+    g.drawString(Integer.toString(this.timer / 10), 64, 133 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, GameCanvas.images[1], frameRects, this.animFrame, 74, 133);
     if (this.timeLimit < 0) {
       g.setColor(0);

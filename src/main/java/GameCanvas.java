@@ -124,14 +124,14 @@ class GameCanvas extends Canvas implements Runnable {
          g.fillRoundRect(1, 144, 56, 15, 4, 4);
          g.setColor(0);
          // Text is centred on the bottom edge of each 56 px box: 1 + 28 = 29 and 70 + 28 = 98.
-         g.drawString(this.screen.title, 29, 159, 33);
+         g.drawString(this.screen.title, 29, 159, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
       if (this.screen.subtitle != null) {
          g.setColor(8421504);
          g.fillRoundRect(70, 144, 56, 15, 4, 4);
          g.setColor(0);
-         g.drawString(this.screen.subtitle, 98, 159, 33);
+         g.drawString(this.screen.subtitle, 98, 159, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
    }
@@ -364,7 +364,7 @@ class GameCanvas extends Canvas implements Runnable {
          try {
             if (!pause && instance.soundEnabled) {
                midiPlayer.start();
-            } else if (midiPlayer.getState() == 400) {
+            } else if (midiPlayer.getState() == Player.STARTED) {
                midiPlayer.stop();
             } else {
                stopMusic();
@@ -384,6 +384,6 @@ class GameCanvas extends Canvas implements Runnable {
 
    static {
       images = new Image[resourceNames.length];
-      font = Font.getFont(0, 1, 0);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
    }
 }

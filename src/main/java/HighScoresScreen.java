@@ -30,7 +30,7 @@ class HighScoresScreen extends Screen {
   HighScoresScreen(Screen parent, Screen next, int tier, int selectedRow) {
     this.bgColor = 41183;
     this.colorStep = -1542;
-    this.font6 = Font.getFont(0, 1, 0);
+    this.font6 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.parent = parent;
     this.next = next;
     this.tier = tier;
@@ -82,7 +82,7 @@ class HighScoresScreen extends Screen {
     int i = 123 - s / 2 - 2;
     g.setColor(this.bgColor);
     g.fillRect(0, 0, 128, 70 + 73);
-    g.drawImage(this.titleImage, 64, 3, 1 | 0x10);
+    g.drawImage(this.titleImage, 64, 3, Graphics.HCENTER | Graphics.TOP);
     g.setFont(this.font6);
     g.setColor(16777215);
     // Stripes show that more rows lie above or below.
@@ -95,14 +95,14 @@ class HighScoresScreen extends Screen {
     for (int j = 0; j < 5; j++) {
       int k = this.tier * 5 + j;
       int m = 28 + j * 34 - this.scrollOffset;
-      g.drawImage(this.rowImage, 64, m, 1 | 0x10);
+      g.drawImage(this.rowImage, 64, m, Graphics.HCENTER | Graphics.TOP);
       // The new entry blinks, four updates shown and four hidden.
       if (this.selectedRow != j || (this.frameCounter & 0x4) == 0) {
         // Each count is the game's scratch value plus one.
         for (int n = 0; n < catchCounts[k]; n++)
           drawSprite(g, this.barIcon, iconRects, 0, 20 + n * 5, m + 14); 
         drawSprite(g, this.iconSheet, rowSprites[this.tier], rowSpriteIndex[this.tier], i, m + 14);
-        g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, 16 | 8);
+        g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, Graphics.RIGHT | Graphics.TOP);
         // Small squares show the rank: one for the top row, up to five.
         for (int n = 0; n < j + 1; n++)
           g.drawRect(6, m + 2 + max(4, 5) * n, 2, 2); 

@@ -136,8 +136,7 @@ class MenuScreen extends Screen {
 
     protected void paint(Graphics g) {
         if (title != null) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 | 4).
-            g.drawImage(banner, 0, 0, 20);
+            g.drawImage(banner, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             g.setColor(backColor);
             // The panel fill runs from under the banner to the bottom edge, y 20 to 143.

@@ -82,7 +82,7 @@ class MenuScreen2 extends Screen {
          int top = (143 + header.getHeight() - this.listHeight()) / 2 + 2;
          g.setColor(0);
          g.fillRect(0, 0, 128, 143);
-         g.drawImage(header, 64, 0, 17);
+         g.drawImage(header, 64, 0, Graphics.HCENTER | Graphics.TOP);
          g.setColor(5919314);
          g.fillRect(8, top - 3, 112, this.listHeight() + 4);
          g.setColor(15900517);
@@ -104,24 +104,24 @@ class MenuScreen2 extends Screen {
                   valueWidth = font8.stringWidth(valueText);
                   // Label and value are centred together with a 6 px gap: label 40 and value 20
                   // put the value at 77 and the label at 31.
-                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, 20, 16776960, 0);
+                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, Graphics.LEFT | Graphics.TOP, 16776960, 0);
                   width += valueWidth + 6;
                }
 
                // File rows above unlockedLevels and level rows above highestLevel are drawn in the
                // locked colour, matching the checks in activate.
-               drawShadowText(g, label, (128 - width) / 2, y, 20, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
+               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
             } else {
                String valueText;
                int valueWidth;
                if (this.values != null && this.values[index] != null) {
                   valueText = strings[this.values[index][this.valueIndex[index]]];
                   valueWidth = font8.stringWidth(valueText);
-                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, 20, 13158528, 0);
+                  drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, Graphics.LEFT | Graphics.TOP, 13158528, 0);
                   width += valueWidth + 6;
                }
 
-               drawShadowText(g, label, (128 - width) / 2, y, 20, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 13140096 : 13158528, 0);
+               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 13140096 : 13158528, 0);
             }
          }
 
@@ -390,7 +390,6 @@ class MenuScreen2 extends Screen {
    }
 
    static {
-      // System face, bold style, medium size.
-      font8 = Font.getFont(0, 1, 0);
+      font8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
    }
 }

@@ -54,7 +54,7 @@ class PlayScreen extends Screen {
     boolean paused;
 
     PlayScreen(Screen parent, int levelIndex, int mode, int difficulty, int fixedType, boolean fastMode, int targetHits) {
-        this.font7 = Font.getFont(0, 1, 0);
+        this.font7 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // Ten slots form a ring, and note i always lives in slot i % 10.
         this.noteTypes = new int[10];
         this.noteOffsetX = new int[10];
@@ -290,8 +290,7 @@ class PlayScreen extends Screen {
         final short w = PlayScreen.noteFrames[6 * PlayScreen.noteBase[this.difficulty] + 2];
         g.setColor(0);
         g.fillRect(0, 0, 128, 143);
-        // 4|0x10 is Graphics.LEFT|TOP, and 8|0x10 below is RIGHT|TOP.
-        g.drawImage(this.tubeImage, -5, 0, 4 | 0x10);
+        g.drawImage(this.tubeImage, -5, 0, Graphics.LEFT | Graphics.TOP);
         Screen.drawImageClipped(g, this.borderImage, -37, 0, 59, 143, 59 * (this.tick / 2 % 3), 0);
         Screen.drawImageClipped(g, this.borderImage, 77, 0, 59, 143, 59 * (this.tick / 2 % 3), 0);
         for (int i = 0; i < 10; ++i) {
@@ -314,9 +313,9 @@ class PlayScreen extends Screen {
         }
         g.setFont(this.font7);
         g.setColor(16777215);
-        g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.font7.getHeight() / 2 + 0, 8 | 0x10);
+        g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], 127 - w / 2, 12);
-        g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.font7.getHeight() / 2 + 0, 8 | 0x10);
+        g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, GameCanvas.images[1], Screen.frameRects, this.blinkFrame, 118, 133);
         if (this.mode < 0) {
             g.setColor(16777215);

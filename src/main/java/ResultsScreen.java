@@ -13,7 +13,7 @@ class ResultsScreen extends Screen {
 
   /** Shows the points earned for the caught items and the new total. */
   ResultsScreen(short[] frames, int frameIndex, int caughtCount) {
-    this.font5 = Font.getFont(0, 1, 0);
+    this.font5 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.spriteFrames = frames;
     this.frameIndex = frameIndex;
     this.caughtCount = caughtCount;
@@ -42,23 +42,23 @@ class ResultsScreen extends Screen {
     g.setColor(1614282);
     g.fillRect(4, 20, 120, 74);
     g.fillRect(4, 97, 120, 42);
-    g.drawImage(this.resultsTitle, 64, 3, 1 | 0x10);
+    g.drawImage(this.resultsTitle, 64, 3, Graphics.HCENTER | Graphics.TOP);
     g.setColor(0);
     g.drawRect(4, 20, 119, 73);
     g.drawRect(4, 97, 119, 41);
     g.drawRect(0, 0, 127, 142);
     g.setFont(this.font5);
-    g.drawString("" + this.caughtCount + "x", 34, i, 8 | 0x10);
+    g.drawString("" + this.caughtCount + "x", 34, i, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, this.spriteFrames, this.frameIndex, 34 + s / 2 + 4, i + 9);
-    g.drawString(" = " + this.bonus + "x", 107, i, 8 | 0x10);
+    g.drawString(" = " + this.bonus + "x", 107, i, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 1, 113, i + 9);
     i += 24;
-    g.drawString("+", 34, i, 8 | 0x10);
+    g.drawString("+", 34, i, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 0, 44, i + 9);
-    g.drawString(strings[17], 64, 98, 1 | 0x10);
-    g.drawString("" + Screen.canvas.currentLevel + "x", 34, 117, 8 | 0x10);
+    g.drawString(strings[17], 64, 98, Graphics.HCENTER | Graphics.TOP);
+    g.drawString("" + Screen.canvas.currentLevel + "x", 34, 117, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 0, 44, 126);
-    g.drawString("" + Screen.canvas.statusLeftText + "x", 107, 117, 8 | 0x10);
+    g.drawString("" + Screen.canvas.statusLeftText + "x", 107, 117, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 1, 113, 126);
     super.paint(g);
   }

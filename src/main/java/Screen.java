@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -19,7 +20,7 @@ abstract class Screen {
   static final short glyphCodes[][] = { { 5, 63 }, { 1, 69 }, { 2, 74 }, { 4, 79 }, { 8, 126 }, { 6, 83 }, { 6, 88 }, { 5, 92 }, { 4, 96 }, { 7, 131 } };
   static final short dialogues[][] = { { 0, 56 }, { 0, 57, 0, 58 } };
   static final short shadowFrames[] = { 97, 98, 99, 100, 132, 101, 102, 103, 102, 133 };
-  static Font font = Font.getFont(0, 0, 8);
+  static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   static String strings[];
   static GameCanvas canvas;
   static Display display;
@@ -105,9 +106,9 @@ abstract class Screen {
 
   boolean handleSoundKey(int i) {
     lastKey = i;
-    // Key code 35 is '#'. It toggles sound, shows a one-second hint and is swallowed (false).
+    // '#' toggles sound, shows a one-second hint and is swallowed (false).
     // While the hint is up, '#' passes on as a normal key.
-    if(!hintShown && i == 35) {
+    if(!hintShown && i == Canvas.KEY_POUND) {
       canvas.soundEnabled = !canvas.soundEnabled;
       GameCanvas.updateMusic(!canvas.soundEnabled);
       if(this == MenuScreen2.soundMenu) {
@@ -140,19 +141,19 @@ abstract class Screen {
         j = canvas.getGameAction(i);
       } catch(Exception exception) {
       }
-      if(i == 52 || j == 2) {
+      if(i == Canvas.KEY_NUM4 || j == Canvas.LEFT) {
         return 1442835969;
       }
-      if(i == 54 || j == 5) {
+      if(i == Canvas.KEY_NUM6 || j == Canvas.RIGHT) {
         return 1442835970;
       }
-      if(i == 50 || j == 1) {
+      if(i == Canvas.KEY_NUM2 || j == Canvas.UP) {
         return 1442835971;
       }
-      if(i == 56 || j == 6) {
+      if(i == Canvas.KEY_NUM8 || j == Canvas.DOWN) {
         return 1442835972;
       }
-      if(j == 8 || i == 53) {
+      if(j == Canvas.FIRE || i == Canvas.KEY_NUM5) {
         return 1442835973;
       }
     } else {
@@ -187,9 +188,9 @@ abstract class Screen {
     graphics.setColor(28055);
     graphics.fillRect(i + 2, j + 2, k - 4, l - 4);
     graphics.setColor(0);
-    graphics.drawRect(i + 1, j + 1, (k - 1) - 1, (l - 1) - 1);
+    graphics.drawRect(i + 1, j + 1, k - 2, l - 2);
     graphics.setColor(15900517);
-    graphics.drawRect(i, j, (k - 1) - 1, (l - 1) - 1);
+    graphics.drawRect(i, j, k - 2, l - 2);
   }
 
   void drawLabel(Graphics graphics, int i, int j, int k, int l, int i1) {
@@ -197,9 +198,9 @@ abstract class Screen {
     graphics.setFont(MenuScreen2.font8);
     graphics.setColor(0);
     // Drawn in black one pixel down and right first, then in colour on top, as a shadow.
-    graphics.drawString(strings[i], j + l / 2 + 1, (k + (i1 - MenuScreen2.font8.getHeight()) / 2 + 1) - 0, 17);
+    graphics.drawString(strings[i], j + l / 2 + 1, k + (i1 - MenuScreen2.font8.getHeight()) / 2 + 1, Graphics.HCENTER | Graphics.TOP);
     graphics.setColor(15900517);
-    graphics.drawString(strings[i], j + l / 2, k + (i1 - MenuScreen2.font8.getHeight()) / 2 - 0, 17);
+    graphics.drawString(strings[i], j + l / 2, k + (i1 - MenuScreen2.font8.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
   }
 
   void drawHint(Graphics graphics) {
@@ -235,7 +236,7 @@ abstract class Screen {
     int i2 = graphics.getClipWidth();
     int j2 = graphics.getClipHeight();
     graphics.clipRect(i, j, k, l);
-    graphics.drawImage(image, i - i1, j - j1, 20);
+    graphics.drawImage(image, i - i1, j - j1, Graphics.LEFT | Graphics.TOP);
     graphics.setClip(k1, l1, i2, j2);
   }
 
@@ -255,7 +256,7 @@ abstract class Screen {
     // image horizontally. Column 0 is not drawn.
     for(int l1 = k1 - 1; l1 > 0; l1--) {
       graphics.setClip(i + l1, l, 1, j1);
-      graphics.drawImage(image, (i + l1 + l1) - k1, j, 4 | 0x10);
+      graphics.drawImage(image, (i + l1 + l1) - k1, j, Graphics.LEFT | Graphics.TOP);
     }
 
     graphics.setClip(k, l, i1, j1);
@@ -511,10 +512,10 @@ abstract class Screen {
       graphics.setColor(12437219);
       // At most two lines show: the previous one in full, above the current one up to charIndex.
       if(lineIndex > 0) {
-        graphics.drawString(lines[lineIndex - 1], i, j, 20);
+        graphics.drawString(lines[lineIndex - 1], i, j, Graphics.LEFT | Graphics.TOP);
         j += 14;
       }
-      graphics.drawString(lines[lineIndex].substring(0, charIndex + 1), i, j, 20);
+      graphics.drawString(lines[lineIndex].substring(0, charIndex + 1), i, j, Graphics.LEFT | Graphics.TOP);
     }
   }
 

@@ -587,7 +587,7 @@ class ShootingScreen extends Screen
 
 		for (int i = 0 ; i < 195 ; i += oceanTileWidth)
 		{
-			g.drawImage(oceanImage,i - panX,skyImage.getHeight() + 0,Graphics.LEFT | Graphics.TOP);
+			g.drawImage(oceanImage,i - panX,skyImage.getHeight(),Graphics.LEFT | Graphics.TOP);
 		}
 
 		for (int i = 0 ; i < 6 ; ++i)
@@ -599,7 +599,7 @@ class ShootingScreen extends Screen
 		if (isShip)
 		{
 			// shake flips between 0 and 1 every 8 frames.
-			int shake = ((frameCount >> 3) & 1) - 0;
+			int shake = (frameCount >> 3) & 1;
 			// The clip trims the bottom rows of the ship image and is restored at once for the
 			// rest of the frame.
 			g.setClip(0,0,128,shipY + playerImage.getHeight()/2-2);
@@ -682,11 +682,11 @@ class ShootingScreen extends Screen
 		g.setFont(hudFont);
 		g.setColor(isShip ? 0 : 0xFFFFFF);
 		// The counter shows hits when mode is below zero, otherwise the targets left.
-		g.drawString(Integer.toString(mode < 0 ? hits : activeCount),125 - digitW,15 - hudFont.getHeight() / 2 + 0,Graphics.RIGHT | Graphics.TOP);
+		g.drawString(Integer.toString(mode < 0 ? hits : activeCount),125 - digitW,15 - hudFont.getHeight() / 2,Graphics.RIGHT | Graphics.TOP);
 		Screen.drawSprite(g, digitsImage, Screen.speakerRects, frameSpriteIndex, 127 - digitW / 2, 15);
 		Screen.drawSprite(g, spriteSheet, hudSprites, 3, 6, 95);
 
-		g.drawString(Integer.toString(ammo),13,95 - hudFont.getHeight() / 2 + 0,Graphics.LEFT | Graphics.TOP);
+		g.drawString(Integer.toString(ammo),13,95 - hudFont.getHeight() / 2,Graphics.LEFT | Graphics.TOP);
 
 		if (mode < 0)
 		{
@@ -697,7 +697,7 @@ class ShootingScreen extends Screen
 		{
 			short lifeW = Screen.speakerRects[14];
 			Screen.drawSprite(g, digitsImage, Screen.speakerRects, 2, 1 + lifeW / 2, 15);
-			g.drawString(Integer.toString(remaining),1+lifeW+1,15 - hudFont.getHeight() / 2 + 0,Graphics.LEFT | Graphics.TOP);
+			g.drawString(Integer.toString(remaining),1+lifeW+1,15 - hudFont.getHeight() / 2,Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (paused)

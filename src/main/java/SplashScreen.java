@@ -36,8 +36,8 @@ class SplashScreen extends Screen {
     graphics.fillArc(4, 25, 120, 120, 0, 360);
     graphics.setColor(16762191);
     graphics.fillArc(24, 45, 80, 80, 0, 360);
-    graphics.drawImage(image, 64, 86, 1 | 2);
-    graphics.drawImage(image1, 64, 0, 17);
+    graphics.drawImage(image, 64, 86, Graphics.HCENTER | Graphics.VCENTER);
+    graphics.drawImage(image1, 64, 0, Graphics.HCENTER | Graphics.TOP);
   }
 
   void runLoop() {
@@ -70,7 +70,7 @@ class SplashScreen extends Screen {
 
   protected void paint(Graphics graphics) {
     int i = 71;
-    graphics.setFont(Font.getFont(0, 1, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     if(mode != 40) {
       // The image is centred on y 71; the studio logo sits 10 px lower, on black.
       i += image.getHeight() / 2;
@@ -79,18 +79,18 @@ class SplashScreen extends Screen {
       }
       graphics.setColor(mode != 20 ? 0xffffff : 0);
       graphics.fillRect(0, 0, 128, 143);
-      graphics.drawImage(image, 64, i, 33);
+      graphics.drawImage(image, 64, i, Graphics.HCENTER | Graphics.BOTTOM);
     } else {
-      graphics.drawImage(image, 0, 0, 4 | 0x10);
+      graphics.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
     if(mode == 10) {
       graphics.setColor(0);
-      graphics.drawString(Screen.strings[15], 64, i + 4, 17);
+      graphics.drawString(Screen.strings[15], 64, i + 4, Graphics.HCENTER | Graphics.TOP);
     } else if(mode == 40) {
       graphics.setColor(4210752);
-      graphics.drawString(Screen.strings[16], 65, 129, 17);
+      graphics.drawString(Screen.strings[16], 65, 129, Graphics.HCENTER | Graphics.TOP);
       graphics.setColor(0xffff00);
-      graphics.drawString(Screen.strings[16], 64, 128, 17);
+      graphics.drawString(Screen.strings[16], 64, 128, Graphics.HCENTER | Graphics.TOP);
     }
     super.paint(graphics);
   }
