@@ -188,7 +188,7 @@ class FishingScreen extends Screen {
           if (this.fishTargetSpeed[i] > 0) {
             this.fishVelocity[i] = this.fishVelocity[i] + 1 + 2 * (this.fishTargetSpeed[i] - this.fishVelocity[i]);
           } else {
-            this.fishVelocity[i] = this.fishVelocity[i] + -1 + 2 * (this.fishTargetSpeed[i] - this.fishVelocity[i]);
+            this.fishVelocity[i] = this.fishVelocity[i] - 1 + 2 * (this.fishTargetSpeed[i] - this.fishVelocity[i]);
           }  
         this.fishX[i] = this.fishX[i] + this.fishVelocity[i];
         // A velocity of zero marks the slot as free for a new spawn.
@@ -314,12 +314,12 @@ class FishingScreen extends Screen {
     int i = this.scrollX - 64;
     int j = this.groundTile.getWidth();
     int k = this.backdrop.getHeight();
-    g.setClip(0, 0, 128, 70 + 73);
+    g.setClip(0, 0, 128, 143);
     if (i < 0)
       i = 0; 
     if (i > 195 - 128)
       i = 195 - 128; 
-    g.drawImage(this.waterImage, -i, 70 + 73, Graphics.LEFT | Graphics.BOTTOM);
+    g.drawImage(this.waterImage, -i, 143, Graphics.LEFT | Graphics.BOTTOM);
     g.drawImage(this.backdrop, -i, 0, Graphics.LEFT | Graphics.TOP);
     g.drawImage(this.mirroredBackdrop, -i + this.backdrop.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
     for (int m = 0; m < 195; m += j)

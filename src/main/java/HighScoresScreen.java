@@ -37,8 +37,8 @@ class HighScoresScreen extends Screen {
     this.selectedRow = selectedRow;
     // Starts scrolled so the selected row's bottom fits in the 143-pixel screen: row 4 ends at 25
     // + 5 * 34 = 195, giving offset 52. Row 5 means no entry and is skipped.
-    if (selectedRow < 5 && 25 + (selectedRow + 1) * 34 > 70 + 73)
-      this.scrollOffset = 25 + (selectedRow + 1) * 34 - (70 + 73); 
+    if (selectedRow < 5 && 25 + (selectedRow + 1) * 34 > 143)
+      this.scrollOffset = 25 + (selectedRow + 1) * 34 - 143; 
     if (parent == null) {
       setText(strings[0], null);
     } else {
@@ -48,7 +48,7 @@ class HighScoresScreen extends Screen {
     // Tiers 5 and 10 use speakerRects, drawn from the second sheet.
     this.iconSheet = GameCanvas.images[(tier == 5 || tier == 10) ? 2 : 1];
     this.titleImage = LoadingScreen.loadImage("scores");
-    this.rowImage = Image.createImage(128 - 10, 24 + 4);
+    this.rowImage = Image.createImage(118, 28);
     drawGradient(this.rowImage.getGraphics(), 0, 0);
   }
 
@@ -62,8 +62,8 @@ class HighScoresScreen extends Screen {
     // Fourteen lines from each edge fill the 28-pixel row, and the shading meets in the middle.
     for (int i = 0; i < 14; i++) {
       g.setColor(41183 - 1542 * i);
-      g.drawLine(x, y + i, x + 128 - 10, y + i);
-      g.drawLine(x, y + 24 + 4 - 1 - i, x + 128 - 10, y + 24 + 4 - 1 - i);
+      g.drawLine(x, y + i, x + 118, y + i);
+      g.drawLine(x, y + 27 - i, x + 118, y + 27 - i);
     } 
   }
 
@@ -81,14 +81,14 @@ class HighScoresScreen extends Screen {
     short s = rowSprites[this.tier][rowSpriteIndex[this.tier] * 6 + 2];
     int i = 123 - s / 2 - 2;
     g.setColor(this.bgColor);
-    g.fillRect(0, 0, 128, 70 + 73);
+    g.fillRect(0, 0, 128, 143);
     g.drawImage(this.titleImage, 64, 3, Graphics.HCENTER | Graphics.TOP);
     g.setFont(this.font6);
     g.setColor(16777215);
     // Stripes show that more rows lie above or below.
     if (this.scrollOffset > 0)
       drawStripesH(g, 128 - 17, 23, 5, -1); 
-    if (this.scrollOffset + 70 + 73 < 195)
+    if (this.scrollOffset + 143 < 195)
       drawStripesH(g, 128 - 12, 21, 5, 1);
     g.setColor(16776960);
     g.setClip(1, 26, 128 - 2, 78 + 38);
@@ -105,7 +105,7 @@ class HighScoresScreen extends Screen {
         g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, Graphics.RIGHT | Graphics.TOP);
         // Small squares show the rank: one for the top row, up to five.
         for (int n = 0; n < j + 1; n++)
-          g.drawRect(6, m + 2 + max(4, 5) * n, 2, 2); 
+          g.drawRect(6, m + 2 + 5 * n, 2, 2); 
       } 
     } 
     super.paint(g);
@@ -149,8 +149,8 @@ class HighScoresScreen extends Screen {
     if (this.scrollOffset < 0) {
       this.scrollOffset = 0;
       this.scrollDir = 0;
-    } else if (this.scrollOffset + 70 + 73 > 195) {
-      this.scrollOffset = 195 - (70 + 73);
+    } else if (this.scrollOffset + 143 > 195) {
+      this.scrollOffset = 195 - 143;
       this.scrollDir = 0;
     } 
   }

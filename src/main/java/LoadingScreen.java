@@ -22,8 +22,6 @@ class LoadingScreen extends Screen {
     SplashScreen.createIntroImage();
   }
 
-  // ===== LOADERS =====
-  
   /**
    * Reads a resource holding a short count followed by that many UTF strings.
    */
@@ -44,8 +42,6 @@ class LoadingScreen extends Screen {
       }
 
       in.close();
-      ds = null;
-      in = null;
       System.gc();
     } catch (Exception e) {
     }
@@ -89,7 +85,6 @@ class LoadingScreen extends Screen {
 
       if (palette != null) {
         in = canvas.getClass().getResourceAsStream("/" + palette + ".pal");
-        bos = new ByteArrayOutputStream();
 
         // palette data starts after the PNG signature, the IHDR chunk,
         // and the PLTE chunk's length and type: 8 + 25 + 8 = 41
@@ -100,7 +95,6 @@ class LoadingScreen extends Screen {
           imageData[offset++] = (byte) b;
         }
         in.close();
-        bos.close();
       }
 
       return Image.createImage(imageData, 0, imageData.length);
@@ -109,8 +103,6 @@ class LoadingScreen extends Screen {
       return null;
     }
   }
-  
-  // ===== POLLING =====
   
   /**
    * Loads every listed image, updating the progress bar after each one.
@@ -144,7 +136,7 @@ class LoadingScreen extends Screen {
     }
   }
   
-  protected void paint(javax.microedition.lcdui.Graphics g) {
+  protected void paint(Graphics g) {
     g.drawImage(SplashScreen.introImage, 0,0, Graphics.LEFT|Graphics.TOP);
 
     g.setColor(0xf3961c);

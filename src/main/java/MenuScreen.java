@@ -96,8 +96,6 @@ class MenuScreen extends Screen {
         drawBanner(banner.getGraphics());
     }
 
-    /* ===== POLLING ===== */
-
     void update() {
         if (isRoot) {
             // advance to the next screen after idle
@@ -131,8 +129,6 @@ class MenuScreen extends Screen {
             }
         }
     }
-
-    /* ===== PAINT ===== */
 
     protected void paint(Graphics g) {
         if (title != null) {
@@ -184,8 +180,6 @@ class MenuScreen extends Screen {
 
         super.paint(g);
     }
-
-    /* ===== BUTTONS ===== */
 
     protected void onKeyPressed(int keyCode) {
         int key = super.handleKeyInput(keyCode);
@@ -242,8 +236,6 @@ class MenuScreen extends Screen {
         scrollDir = 0;
     }
 
-    /* ===== SCROLLING ===== */
-
     void scrollBy(int d) {
         scroll += d;
         if (scroll < 0) {
@@ -259,8 +251,6 @@ class MenuScreen extends Screen {
             idleTicks = 0;
         }
     }
-
-    /* ===== TEXT ===== */
 
     void setLines(String[] lines) {
         // A null array leaves the current text and scroll unchanged.
@@ -289,8 +279,6 @@ class MenuScreen extends Screen {
             this.centered = centered;
         }
     }
-
-    /* ===== MENUS ===== */
 
     static MenuScreen createHelp(Screen parent) {
         MenuScreen screen = new MenuScreen(strings[41], strings[42], true, true, false, false, null, strings[1], 0x6d97, 0xbdc6e3);
@@ -321,13 +309,13 @@ class MenuScreen extends Screen {
     }
 
     static MenuScreen createBlankLight() {
-        // A root screen with no title; 16777215 is 0xffffff, the white background that makes
+        // A root screen with no title; 0xffffff is the white background that makes
         // openNext go to the logo.
-        return new MenuScreen(null, strings[134], true, true, false, true, null, strings[3], 16777215, 0);
+        return new MenuScreen(null, strings[134], true, true, false, true, null, strings[3], 0xffffff, 0);
     }
 
     static MenuScreen createBlankDark() {
         // The black background makes openNext go to LoadingScreen.
-        return new MenuScreen(null, strings[135], true, true, false, true, null, strings[3], 0, 16777215);
+        return new MenuScreen(null, strings[135], true, true, false, true, null, strings[3], 0, 0xffffff);
     }
 }

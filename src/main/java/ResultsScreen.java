@@ -38,7 +38,7 @@ class ResultsScreen extends Screen {
     // Frame width, used to place the icon just right of the count text.
     short s = this.spriteFrames[this.frameIndex * 6 + 2];
     g.setColor(15841818);
-    g.fillRect(0, 0, 128, 70 + 73);
+    g.fillRect(0, 0, 128, 143);
     g.setColor(1614282);
     g.fillRect(4, 20, 120, 74);
     g.fillRect(4, 97, 120, 42);

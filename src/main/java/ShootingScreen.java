@@ -578,7 +578,7 @@ class ShootingScreen extends Screen
 			panX = 195 - 128;
 		}
 
-		g.setClip(0,0,128,128 + 15);
+		g.setClip(0,0,128,143);
 
 		for (int i = 0 ; i < 128 ; i += skyTileWidth)
 		{
@@ -604,7 +604,7 @@ class ShootingScreen extends Screen
 			// rest of the frame.
 			g.setClip(0,0,128,shipY + playerImage.getHeight()/2-2);
 			g.drawImage(playerImage,shipX - panX,shipY + shake,Graphics.HCENTER | Graphics.VCENTER);
-			g.setClip(0,0,128,128 + 15);
+			g.setClip(0,0,128,143);
 
 			if (powerType > 0)
 			{
@@ -815,7 +815,7 @@ class ShootingScreen extends Screen
 							bulletStartX[i] = bulletX[i] = playerX + 5;
 							// Bullets start at a fixed height of 113 and fly toward the cannon
 							// sight.
-							bulletStartY[i] = bulletY[i] = 71 + 42;
+							bulletStartY[i] = bulletY[i] = 113;
 							bulletTargetX[i] = playerX;
 							bulletTargetY[i] = cannonY;
 							animFrame[i] = 0;

@@ -29,8 +29,6 @@ class SlidePuzzleScreen extends Screen {
 
     static int[] tiles = new int[9];
 
-    // ===== SETUP =====
-    
     /**
      * Sets up the board for the current level; with {@code history} set the
      * playable puzzle follows the instructions message.
@@ -87,15 +85,13 @@ class SlidePuzzleScreen extends Screen {
                 phase = 5;
 
                 if (startSlot >= 8) {
-                    // The index works out to startSlot + 106, so level 8 shows strings[114].
-                    showMessage(strings[114 + startSlot - 10 + 2]);
+                    // Level 8 shows strings[114] and level 9 strings[115].
+                    showMessage(strings[106 + startSlot]);
                 }
             }
         }
     }
 
-    // ===== POLLING =====
-    
     /**
      * Swaps two slots in the virtual grid model.
      */
@@ -221,8 +217,6 @@ class SlidePuzzleScreen extends Screen {
         }
     }
 
-    // ===== PAINT =====
-    
     protected void paint(Graphics g) {
         g.setFont(font3);
         
@@ -326,7 +320,7 @@ class SlidePuzzleScreen extends Screen {
         
         // quit confirmation label, or the completion text with the score.
         if (phase == 10) {
-            drawLabel(g, 0x75, 0, 0x38, 128, 30);
+            drawLabel(g, 117, 0, 56, 128, 30);
         } else if (phase == 14) {
             g.setClip(0, 0, 128, 143);
             
@@ -342,8 +336,6 @@ class SlidePuzzleScreen extends Screen {
         super.paint(g);
     }
 
-    // ===== BUTTONS =====
-    
     /**
      * Starts the closing animation once every tile is home; solving it by hand
      * adds 500 points.
@@ -460,8 +452,6 @@ class SlidePuzzleScreen extends Screen {
         }
     }
 
-    // ===== SOLVER =====
-    
     /**
      * Flood-fills step distances from a slot, skipping cells already marked lower.
      */
@@ -533,8 +523,8 @@ class SlidePuzzleScreen extends Screen {
      * Moves the first misplaced tile one step toward its home slot.
      */
     void solveStep() {
-        // 'c' (99) marks unvisited cells and exceeds any path length on a 3 by 3 board.
-        int[] distances = new int[]{'c', 'c', 'c', 'c', 'c', 'c', 'c', 'c', 'c'};
+        // 99 marks unvisited cells and exceeds any path length on a 3 by 3 board.
+        int[] distances = new int[]{99, 99, 99, 99, 99, 99, 99, 99, 99};
         
         // Slots that already hold their own tile, up to the first misplaced one, become 0-walls so
         // the move never disturbs them.
