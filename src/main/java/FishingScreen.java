@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -95,10 +96,10 @@ class FishingScreen extends Screen {
     this.music = GameCanvas.loadMidi("fishing");
     // Timed play announces its goal; otherwise this mode's tip appears only the first two times.
     if (this.timeLimit > 0) {
-      playSequence(glyphPairs[this.mode], this.targetScore);
-    } else if (buffer[this.mode] < 2) {
-      buffer[this.mode] = buffer[this.mode] + 1;
-      showMessage(strings[shadowFrames[this.mode]]);
+      playSequence(goalMessages[this.mode], this.targetScore);
+    } else if (tipCounts[this.mode] < 2) {
+      tipCounts[this.mode] = tipCounts[this.mode] + 1;
+      showMessage(strings[tipMessages[this.mode]]);
     }
     reset();
   }
@@ -292,7 +293,7 @@ class FishingScreen extends Screen {
       if (this.timeLimit > 0) {
         if (!this.finished2) {
           this.finished2 = true;
-          playSequence((this.targetScore > this.score) ? glyphCodes[this.mode] : glyphAlt[this.mode], this.targetScore);
+          playSequence((this.targetScore > this.score) ? lostMessages[this.mode] : wonMessages[this.mode], this.targetScore);
         } 
       } else {
         this.progress++;
@@ -366,7 +367,7 @@ class FishingScreen extends Screen {
     g.drawString(Integer.toString(this.score), 123 - scoreIcon[2], 12 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, scoreIcon, 0, 127 - scoreIcon[2] / 2, 12);
     g.drawString(Integer.toString(this.timer / 10), 64, 133 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
-    drawSprite(g, GameCanvas.images[1], frameRects, this.animFrame, 74, 133);
+    drawSprite(g, GameCanvas.images[1], timerFrames, this.animFrame, 74, 133);
     if (this.timeLimit < 0) {
       g.setColor(0);
       drawScrollbar(g);
@@ -425,7 +426,7 @@ class FishingScreen extends Screen {
         this.swingOffset = 0;
       } 
     } else if (keyCode == -7) {
-      onKeyRepeated(53);
+      onKeyReleased(Canvas.KEY_NUM5);
       if (this.ending) {
         this.next = MenuScreen2.getLoadMenu();
       } else {
@@ -440,7 +441,7 @@ class FishingScreen extends Screen {
    * Every call stops scrolling. If a swing is being held, the line is released with seven hook
    * checks and the swing frame is mirrored, so frame 6 becomes 7.
    */
-  protected void onKeyRepeated(int keyCode) {
+  protected void onKeyReleased(int keyCode) {
     if (this.finished)
       return; 
     if (this.lines == null) {
@@ -459,7 +460,7 @@ class FishingScreen extends Screen {
 
   void onPause() {
     // Stops scrolling before the confirm menu takes over.
-    onKeyRepeated(53);
+    onKeyReleased(Canvas.KEY_NUM5);
     this.next = MenuScreen2.getConfirmMenu(this);
     this.finished = true;
   }

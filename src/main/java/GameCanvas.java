@@ -84,7 +84,7 @@ class GameCanvas extends Canvas implements Runnable {
 
    protected void keyReleased(int keyCode) {
       if (this.screen != null) {
-         this.screen.onKeyRepeated(keyCode);
+         this.screen.onKeyReleased(keyCode);
       }
 
    }
@@ -163,7 +163,7 @@ class GameCanvas extends Canvas implements Runnable {
             }
 
             for(i = 0; i < 10; ++i) {
-               out.writeByte(Screen.buffer[i]);
+               out.writeByte(Screen.tipCounts[i]);
             }
 
             out.flush();
@@ -229,7 +229,7 @@ class GameCanvas extends Canvas implements Runnable {
             }
 
             for(i = 0; i < 10; ++i) {
-               Screen.buffer[i] = in.readByte();
+               Screen.tipCounts[i] = in.readByte();
             }
          } finally {
             if (in != null) {

@@ -132,7 +132,7 @@ class HighScoresScreen extends Screen {
   /**
    * Any call stops the auto-scroll started by a key press.
    */
-  protected void onKeyRepeated(int keyCode) {
+  protected void onKeyReleased(int keyCode) {
     this.scrollDir = 0;
   }
 

@@ -227,7 +227,7 @@ class MenuScreen extends Screen {
     }
 
     /** Stops held scrolling. */
-    protected void onKeyRepeated(int keyCode) {
+    protected void onKeyReleased(int keyCode) {
         scrollDir = 0;
     }
 

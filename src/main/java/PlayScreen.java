@@ -76,10 +76,10 @@ class PlayScreen extends Screen {
         this.noteSheet = GameCanvas.images[1];
         this.musicData = GameCanvas.loadMidi("sliding");
         if (this.mode > 0) {
-            this.playSequence(Screen.glyphPairs[levelIndex], this.targetHits);
-        } else if (Screen.buffer[levelIndex] < 2) {
-            ++Screen.buffer[levelIndex];
-            this.showMessage(Screen.strings[Screen.shadowFrames[levelIndex]]);
+            this.playSequence(Screen.goalMessages[levelIndex], this.targetHits);
+        } else if (Screen.tipCounts[levelIndex] < 2) {
+            ++Screen.tipCounts[levelIndex];
+            this.showMessage(Screen.strings[Screen.tipMessages[levelIndex]]);
         }
         this.reset();
     }
@@ -269,7 +269,7 @@ class PlayScreen extends Screen {
             if (this.mode > 0) {
                 if (!this.roundOver) {
                     this.roundOver = true;
-                    this.playSequence((this.targetHits <= this.hitCount) ? Screen.glyphAlt[this.levelIndex] : Screen.glyphCodes[this.levelIndex], this.targetHits);
+                    this.playSequence((this.targetHits <= this.hitCount) ? Screen.wonMessages[this.levelIndex] : Screen.lostMessages[this.levelIndex], this.targetHits);
                 }
             } else {
                 ++this.progress;
@@ -316,7 +316,7 @@ class PlayScreen extends Screen {
         g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], 127 - w / 2, 12);
         g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
-        Screen.drawSprite(g, GameCanvas.images[1], Screen.frameRects, this.blinkFrame, 118, 133);
+        Screen.drawSprite(g, GameCanvas.images[1], Screen.timerFrames, this.blinkFrame, 118, 133);
         if (this.mode < 0) {
             g.setColor(16777215);
             this.drawScrollbar(g);
@@ -387,7 +387,7 @@ class PlayScreen extends Screen {
     }
 
     @Override
-    protected void onKeyRepeated(final int i) {
+    protected void onKeyReleased(final int i) {
         if (this.finished) {
             return;
         }

@@ -12,14 +12,14 @@ abstract class Screen {
    * Each sprite frame is six shorts: source x, source y, width, height, then the anchor offset
    * subtracted from the draw position.
    */
-  static final short frameRects[] = { 119, 242, 12, 13, 7, 7, 131, 242, 12, 13, 7, 7, 0, 258, 12, 13, 7, 7, 12, 258, 12, 13, 7, 7, 24, 258, 12, 13, 7, 7, 115, 258, 8, 13, 5, 7, 112, 61, 11, 12, 7, 6, 37, 61, 12, 10, 7, 6 };
+  static final short timerFrames[] = { 119, 242, 12, 13, 7, 7, 131, 242, 12, 13, 7, 7, 0, 258, 12, 13, 7, 7, 12, 258, 12, 13, 7, 7, 24, 258, 12, 13, 7, 7, 115, 258, 8, 13, 5, 7, 112, 61, 11, 12, 7, 6, 37, 61, 12, 10, 7, 6 };
   static final short speakerRects[] = { 86, 23, 16, 28, 8, 14, 32, 0, 27, 23, 14, 12, 51, 32, 25, 20, 13, 10, 59, 0, 27, 32, 14, 16, 0, 21, 25, 31, 13, 16, 0, 0, 32, 21, 16, 11, 25, 23, 26, 25, 13, 12, 86, 0, 21, 23, 11, 12 };
   static final short iconRects[] = { 102, 39, 20, 22, 10, 11, 49, 61, 12, 11, 6, 6 };
-  static final short glyphPairs[][] = { { 5, 59, 3, 60, 5, 61 }, { 1, 64, 1, 65, 1, 66, 1, 67 }, { 2, 70, 3, 71, 2, 72 }, { 4, 75, 3, 76, 4, 77 }, { 8, 122, 3, 123, 8, 124 }, { 6, 80, 6, 81 }, { 6, 84, 6, 85, 6, 86 }, { 5, 89, 5, 90 }, { 4, 93, 4, 94 }, { 7, 127, 3, 128, 7, 129 } };
-  static final short glyphAlt[][] = { { 5, 62 }, { 3, 68 }, { 2, 73 }, { 3, 78 }, { 8, 125 }, { 6, 82 }, { 6, 87 }, { 5, 91 }, { 4, 95 }, { 7, 130 } };
-  static final short glyphCodes[][] = { { 5, 63 }, { 1, 69 }, { 2, 74 }, { 4, 79 }, { 8, 126 }, { 6, 83 }, { 6, 88 }, { 5, 92 }, { 4, 96 }, { 7, 131 } };
+  static final short goalMessages[][] = { { 5, 59, 3, 60, 5, 61 }, { 1, 64, 1, 65, 1, 66, 1, 67 }, { 2, 70, 3, 71, 2, 72 }, { 4, 75, 3, 76, 4, 77 }, { 8, 122, 3, 123, 8, 124 }, { 6, 80, 6, 81 }, { 6, 84, 6, 85, 6, 86 }, { 5, 89, 5, 90 }, { 4, 93, 4, 94 }, { 7, 127, 3, 128, 7, 129 } };
+  static final short wonMessages[][] = { { 5, 62 }, { 3, 68 }, { 2, 73 }, { 3, 78 }, { 8, 125 }, { 6, 82 }, { 6, 87 }, { 5, 91 }, { 4, 95 }, { 7, 130 } };
+  static final short lostMessages[][] = { { 5, 63 }, { 1, 69 }, { 2, 74 }, { 4, 79 }, { 8, 126 }, { 6, 83 }, { 6, 88 }, { 5, 92 }, { 4, 96 }, { 7, 131 } };
   static final short dialogues[][] = { { 0, 56 }, { 0, 57, 0, 58 } };
-  static final short shadowFrames[] = { 97, 98, 99, 100, 132, 101, 102, 103, 102, 133 };
+  static final short tipMessages[] = { 97, 98, 99, 100, 132, 101, 102, 103, 102, 133 };
   static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   static String strings[];
   static GameCanvas canvas;
@@ -33,7 +33,7 @@ abstract class Screen {
   static boolean hintShown;
   static long hintTime;
   static long seed;
-  static int buffer[] = new int[10];
+  static int tipCounts[] = new int[10];
   int lastKey;
   /**
    * Sine of whole degrees 0 to 90, scaled by about 255; for example, entry 30 is 127.
@@ -178,7 +178,7 @@ abstract class Screen {
   protected void onKeyPressed(int i) {
   }
 
-  protected void onKeyRepeated(int i) {
+  protected void onKeyReleased(int i) {
   }
 
   void drawFrame(Graphics graphics, int i, int j, int k, int l) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,16 +38,16 @@ class ShootingScreen extends Screen
 
 		if (mode > 0)
 		{
-			playSequence(Screen.glyphPairs[stageIndex],activeCount);
+			playSequence(Screen.goalMessages[stageIndex],activeCount);
 		}
 		else
 		{
 			// When mode is not above zero, the intro message appears only the first two times for
 			// each stage index.
-			if ( Screen.buffer[stageIndex] < 2 )
+			if ( Screen.tipCounts[stageIndex] < 2 )
 			{
-				Screen.buffer[stageIndex]++;
-				showMessage(Screen.strings[Screen.shadowFrames[stageIndex]]);
+				Screen.tipCounts[stageIndex]++;
+				showMessage(Screen.strings[Screen.tipMessages[stageIndex]]);
 			}
 		}
 	}
@@ -540,12 +541,12 @@ class ShootingScreen extends Screen
 			if (activeCount == 0)
 			{
 				gameOver = true;
-				playSequence(Screen.glyphAlt[stageIndex],0);
+				playSequence(Screen.wonMessages[stageIndex],0);
 			}
 			else if (remaining <= 0)
 			{
 				gameOver = true;
-				playSequence(Screen.glyphCodes[stageIndex],0);
+				playSequence(Screen.lostMessages[stageIndex],0);
 			}
 		}
 
@@ -828,7 +829,7 @@ class ShootingScreen extends Screen
 			// pause
 			else if (key == -7)
 			{
-				onKeyRepeated(53);
+				onKeyReleased(Canvas.KEY_NUM5);
 
 				if (paused)
 				{
@@ -845,7 +846,7 @@ class ShootingScreen extends Screen
 		}
 	}
 
-	protected void onKeyRepeated(int keyCode)
+	protected void onKeyReleased(int keyCode)
 	{
 		if (finished)
 		{

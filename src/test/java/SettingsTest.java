@@ -25,7 +25,7 @@ public class SettingsTest extends GameHarness {
     System.arraycopy(counts, 0, HighScoresScreen.catchCounts, 0, 55);
     System.arraycopy(scores, 0, HighScoresScreen.scores, 0, 55);
     System.arraycopy(order, 0, SlidePuzzleScreen.savedOrder, 0, 9);
-    System.arraycopy(hints, 0, Screen.buffer, 0, 10);
+    System.arraycopy(hints, 0, Screen.tipCounts, 0, 10);
     canvas.saveSettings();
 
     canvas.soundEnabled = true;
@@ -34,7 +34,7 @@ public class SettingsTest extends GameHarness {
     HighScoresScreen.scores = new int[55];
     SlidePuzzleScreen.savedOrder = new int[9];
     SlidePuzzleScreen.tiles = new int[9];
-    Screen.buffer = new int[10];
+    Screen.tipCounts = new int[10];
     canvas.loadSettings();
 
     assertFalse(canvas.soundEnabled);
@@ -47,6 +47,6 @@ public class SettingsTest extends GameHarness {
     assertArrayEquals(scores, HighScoresScreen.scores);
     assertArrayEquals(order, SlidePuzzleScreen.savedOrder);
     assertArrayEquals("the saved board is laid out", order, SlidePuzzleScreen.tiles);
-    assertArrayEquals(hints, Screen.buffer);
+    assertArrayEquals(hints, Screen.tipCounts);
   }
 }
