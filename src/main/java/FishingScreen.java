@@ -304,7 +304,7 @@ class FishingScreen extends Screen {
     // tier.
     if (!this.finished2 && this.timeLimit < 0 && this.progress >= 7) {
       this.finished2 = true;
-      this.rank = HighScoresScreen.insertScore(Screen.canvas.selectedSlot + 1, this.score, this.scratch);
+      this.rank = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.score, this.scratch);
       showMessage(strings[108 + this.rank]);
     } 
   }
@@ -403,7 +403,7 @@ class FishingScreen extends Screen {
               GameCanvas.playMusic(null, false);
             } 
           } else {
-            this.next = new HighScoresScreen(null, this.parent, Screen.canvas.selectedSlot + 1, this.rank);
+            this.next = new HighScoresScreen(null, this.parent, Screen.canvas.selectedLevel + 1, this.rank);
             this.finished = true;
             GameCanvas.playMusic(null, false);
           } 
@@ -428,10 +428,10 @@ class FishingScreen extends Screen {
     } else if (keyCode == -7) {
       onKeyReleased(Canvas.KEY_NUM5);
       if (this.ending) {
-        this.next = MenuScreen2.getLoadMenu();
+        this.next = MenuScreen2.getPlayMenu();
       } else {
         GameCanvas.stopMusic();
-        this.next = MenuScreen2.getConfirmMenu(this);
+        this.next = MenuScreen2.getGameMenu(this);
       } 
       this.finished = true;
     } 
@@ -459,9 +459,9 @@ class FishingScreen extends Screen {
   }
 
   void onPause() {
-    // Stops scrolling before the confirm menu takes over.
+    // Stops scrolling before the game menu takes over.
     onKeyReleased(Canvas.KEY_NUM5);
-    this.next = MenuScreen2.getConfirmMenu(this);
+    this.next = MenuScreen2.getGameMenu(this);
     this.finished = true;
   }
 

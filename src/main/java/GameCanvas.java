@@ -20,13 +20,13 @@ class GameCanvas extends Canvas implements Runnable {
    static boolean fatalError;
    Screen screen;
    Screen nextScreen;
-   int selectedSlot;
+   int selectedLevel;
    int levelCounter;
    static final Font font;
    boolean soundEnabled;
    int currentLevel;
-   int progress;
-   int statusLeftText;
+   int savedScore;
+   int score;
    int difficulty;
    int highestLevel;
    int unlockedLevels;
@@ -147,7 +147,7 @@ class GameCanvas extends Canvas implements Runnable {
             out = new DataOutputStream(bytes);
             out.writeBoolean(this.soundEnabled);
             out.writeInt(this.currentLevel);
-            out.writeInt(this.progress);
+            out.writeInt(this.savedScore);
             out.writeInt(this.difficulty);
             out.writeInt(this.highestLevel);
             out.writeInt(this.unlockedLevels);
@@ -212,7 +212,7 @@ class GameCanvas extends Canvas implements Runnable {
             in = new DataInputStream(bytes);
             this.soundEnabled = in.readBoolean();
             this.currentLevel = in.readInt();
-            this.progress = in.readInt();
+            this.savedScore = in.readInt();
             this.difficulty = in.readInt();
             this.highestLevel = in.readInt();
             this.unlockedLevels = in.readInt();

@@ -102,15 +102,15 @@ class MenuScreen extends Screen {
             if (++idleTicks > 20) {
                 openNext();
             }
-        } // the level-info screen moves straight on to the load menu
+        } // the level-info screen moves straight on to the level
         else if (title.compareTo(strings[14]) == 0) {
-            // A selectedSlot of -1 means no slot is chosen: settings are saved and the load menu
-            // follows; otherwise the trial menu opens for that slot.
-            if (canvas.selectedSlot == -1) {
+            // A selectedLevel of -1 means the story: settings are saved and its level starts
+            // under the play menu; otherwise the chosen level starts under the trial menu.
+            if (canvas.selectedLevel == -1) {
                 canvas.saveSettings();
-                next = canvas.createScreen(MenuScreen2.getLoadMenu(), -1);
+                next = canvas.createScreen(MenuScreen2.getPlayMenu(), -1);
             } else {
-                next = canvas.createScreen(MenuScreen2.trialMenu, canvas.selectedSlot);
+                next = canvas.createScreen(MenuScreen2.trialMenu, canvas.selectedLevel);
             }
 
             finished = true;
@@ -288,7 +288,7 @@ class MenuScreen extends Screen {
         return screen;
     }
 
-    static MenuScreen createVersion(Screen parent) {
+    static MenuScreen createAbout(Screen parent) {
         MenuScreen screen = new MenuScreen(strings[43], "\n" + strings[44] + Banjo_Kazooie.midlet.getAppProperty("MIDlet-Version") + strings[45], true, true, false, false, null, strings[1], 0x6d97, 0xbdc6e3);
 
         screen.parent = parent;
@@ -302,10 +302,10 @@ class MenuScreen extends Screen {
         return screen;
     }
 
-    static MenuScreen createSaveSlot() {
+    static MenuScreen createLevelInfo() {
         // Titled strings[14], so update leaves it on its first tick; the text comes from the
-        // selected slot, or from levelCounter when no slot is chosen (-1).
-        return new MenuScreen(strings[14], strings[MenuScreen2.levelMenuItems[canvas.selectedSlot == -1 ? canvas.levelCounter : canvas.selectedSlot]], true, true, false, false, null, null, 0x6d97, 0xbdc6e3);
+        // selected level, or from levelCounter in the story (-1).
+        return new MenuScreen(strings[14], strings[MenuScreen2.levelMenuItems[canvas.selectedLevel == -1 ? canvas.levelCounter : canvas.selectedLevel]], true, true, false, false, null, null, 0x6d97, 0xbdc6e3);
     }
 
     static MenuScreen createBlankLight() {

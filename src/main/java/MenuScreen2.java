@@ -4,24 +4,24 @@ import javax.microedition.lcdui.Image;
 
 class MenuScreen2 extends Screen {
    static final int[] titleMenuItems = new int[]{19, 20, 21, 22, 23, 24};
-   static final int[] loadMenuItems = new int[]{25, 26, 27};
-   static final int[] confirmItems = new int[]{28, 29};
-   static final int[] pauseItems = new int[]{30, 31};
-   static final int[] soundItems = new int[]{32, 33};
+   static final int[] playMenuItems = new int[]{25, 26, 27};
+   static final int[] gameMenuItems = new int[]{28, 29};
+   static final int[] exitMenuItems = new int[]{30, 31};
+   static final int[] optionsMenuItems = new int[]{32, 33};
    /**
     * Only the first sound row has values to cycle; the null entry makes the second row act as a
     * plain selection.
     */
    static final int[][] soundValueTexts = new int[][]{{34, 35}, null};
-   static final int[] fileMenuItems = new int[]{36, 37, 38};
+   static final int[] difficultyMenuItems = new int[]{36, 37, 38};
    static final int[] levelMenuItems = new int[]{48, 49, 50, 51, 120, 52, 53, 54, 55, 121};
    static final int[] trialMenuItems = new int[]{39, 40};
    static MenuScreen2 titleMenu;
-   static MenuScreen2 loadMenu;
-   static MenuScreen2 confirmMenu;
-   static MenuScreen2 pauseMenu;
-   static MenuScreen2 soundMenu;
-   static MenuScreen2 fileMenu;
+   static MenuScreen2 playMenu;
+   static MenuScreen2 gameMenu;
+   static MenuScreen2 exitMenu;
+   static MenuScreen2 optionsMenu;
+   static MenuScreen2 difficultyMenu;
    static MenuScreen2 levelMenu;
    static MenuScreen2 trialMenu;
    static final Font font8;
@@ -34,7 +34,7 @@ class MenuScreen2 extends Screen {
    MenuScreen2(int titleId, int subtitleId, int[] items, int[][] values) {
       this.setText(strings[titleId], strings[subtitleId]);
       this.items = items;
-      // Raises the cursor past the hidden entry of the load menu.
+      // Raises the cursor past the hidden entry of the play menu.
       this.cursor = this.minCursor();
       if (values != null) {
          this.values = values;
@@ -51,10 +51,10 @@ class MenuScreen2 extends Screen {
 
    }
 
-   // The load menu hides its first entry while no game is in progress.
+   // The play menu hides its first entry while no game is in progress.
    int minCursor() {
       int first = 0;
-      if (this.items == loadMenuItems && canvas.currentLevel == 0) {
+      if (this.items == playMenuItems && canvas.currentLevel == 0) {
          first = 1;
       }
 
@@ -66,7 +66,7 @@ class MenuScreen2 extends Screen {
    }
 
    int visibleCount() {
-      return this.items == loadMenuItems && canvas.currentLevel == 0 ? this.items.length - 1 : this.items.length;
+      return this.items == playMenuItems && canvas.currentLevel == 0 ? this.items.length - 1 : this.items.length;
    }
 
    int listHeight() {
@@ -108,9 +108,9 @@ class MenuScreen2 extends Screen {
                   width += valueWidth + 6;
                }
 
-               // File rows above unlockedLevels and level rows above highestLevel are drawn in the
+               // Difficulty rows above unlockedLevels and level rows above highestLevel are drawn in the
                // locked colour, matching the checks in activate.
-               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
+               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == difficultyMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
             } else {
                String valueText;
                int valueWidth;
@@ -121,7 +121,7 @@ class MenuScreen2 extends Screen {
                   width += valueWidth + 6;
                }
 
-               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == fileMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 13140096 : 13158528, 0);
+               drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == difficultyMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 13140096 : 13158528, 0);
             }
          }
 
@@ -192,7 +192,7 @@ class MenuScreen2 extends Screen {
             this.valueIndex[this.cursor] = 0;
          }
 
-         if (this == soundMenu && this.items[this.cursor] == 32) {
+         if (this == optionsMenu && this.items[this.cursor] == 32) {
             canvas.soundEnabled = !canvas.soundEnabled;
             // The value is already flipped here, so music is paused when sound turns off and
             // resumed when it turns on.
@@ -201,38 +201,38 @@ class MenuScreen2 extends Screen {
       } else {
          if (this == titleMenu) {
             if (this.cursor == 0) {
-               this.next = getLoadMenu();
+               this.next = getPlayMenu();
             } else if (this.cursor == 1) {
                this.next = getLevelMenu();
             } else if (this.cursor == 2) {
                this.next = MenuScreen.createHelp(this);
             } else if (this.cursor == 3) {
-               this.next = getSoundMenu(this);
+               this.next = getOptionsMenu(this);
             } else if (this.items[this.cursor] == 23) {
-               this.next = MenuScreen.createVersion(this);
+               this.next = MenuScreen.createAbout(this);
             } else {
-               this.next = getPauseMenu();
+               this.next = getExitMenu();
             }
-         } else if (this == loadMenu) {
+         } else if (this == playMenu) {
             if (this.cursor == 0) {
-               canvas.selectedSlot = -1;
+               canvas.selectedLevel = -1;
                canvas.levelCounter = canvas.currentLevel;
                // Cursor 0 resumes the game in progress; minCursor keeps it out of reach while
                // currentLevel is 0.
-               canvas.statusLeftText = canvas.progress;
+               canvas.score = canvas.savedScore;
                if (canvas.levelCounter < 10) {
-                  this.next = MenuScreen.createSaveSlot();
+                  this.next = MenuScreen.createLevelInfo();
                } else {
                   this.next = new SlidePuzzleScreen(true);
                }
             } else if (this.cursor == 1) {
-               canvas.selectedSlot = -1;
-               this.next = getFileMenu();
+               canvas.selectedLevel = -1;
+               this.next = getDifficultyMenu();
             } else {
                this.next = new HighScoresScreen(this, null, 0, -1);
             }
-         } else if (this == fileMenu) {
-            canvas.statusLeftText = 0;
+         } else if (this == difficultyMenu) {
+            canvas.score = 0;
             if (this.cursor == 0) {
                canvas.levelCounter = 0;
                canvas.difficulty = 0;
@@ -260,36 +260,36 @@ class MenuScreen2 extends Screen {
                return;
             }
 
-            canvas.selectedSlot = this.cursor;
+            canvas.selectedLevel = this.cursor;
             this.next = getTrialMenu();
          } else if (this == trialMenu) {
             if (this.cursor == 0) {
-               this.next = MenuScreen.createSaveSlot();
+               this.next = MenuScreen.createLevelInfo();
             } else {
-               this.next = new HighScoresScreen(this, null, canvas.selectedSlot + 1, -1);
+               this.next = new HighScoresScreen(this, null, canvas.selectedLevel + 1, -1);
             }
-         } else if (this == confirmMenu) {
+         } else if (this == gameMenu) {
             if (this.cursor == 0) {
                if (this.parent != null) {
                   this.next = this.parent;
-                  // The shared confirm menu drops its parent so the next getConfirmMenu call
+                  // The shared game menu drops its parent so the next getGameMenu call
                   // starts clean.
                   this.parent = null;
                   this.next.onShow();
                }
             } else {
-               // Cancels back past the screen that asked for confirmation.
+               // Quit goes back past the level to the menu it was started from.
                this.next = this.parent.parent;
                this.parent = null;
                GameCanvas.stopMusic();
             }
-         } else if (this == pauseMenu) {
+         } else if (this == exitMenu) {
             if (this.cursor == 0) {
                Banjo_Kazooie.exit();
             } else {
                this.next = this.parent;
             }
-         } else if (this == soundMenu && this.items[this.cursor] == 33) {
+         } else if (this == optionsMenu && this.items[this.cursor] == 33) {
             this.next = MenuScreen.createCredits(this);
          }
 
@@ -303,7 +303,7 @@ class MenuScreen2 extends Screen {
       // Without a parent the back key is ignored.
       if (this.parent != null) {
          this.next = this.parent;
-         if (this == confirmMenu) {
+         if (this == gameMenu) {
             this.parent = null;
             this.next.onShow();
          }
@@ -315,59 +315,59 @@ class MenuScreen2 extends Screen {
    static MenuScreen2 getTitleMenu() {
       if (titleMenu == null) {
          titleMenu = new MenuScreen2(2, 3, titleMenuItems, null);
-         // Link the pause menu only after titleMenu is assigned: getPauseMenu calls back into
+         // Link the exit menu only after titleMenu is assigned: getExitMenu calls back into
          // getTitleMenu, and the non-null field ends that mutual recursion.
-         titleMenu.parent = getPauseMenu();
+         titleMenu.parent = getExitMenu();
       }
 
       return titleMenu;
    }
 
-   static MenuScreen2 getLoadMenu() {
-      if (loadMenu == null) {
-         loadMenu = new MenuScreen2(2, 1, loadMenuItems, null);
-         loadMenu.parent = getTitleMenu();
+   static MenuScreen2 getPlayMenu() {
+      if (playMenu == null) {
+         playMenu = new MenuScreen2(2, 1, playMenuItems, null);
+         playMenu.parent = getTitleMenu();
       }
 
-      return loadMenu;
+      return playMenu;
    }
 
-   static MenuScreen2 getConfirmMenu(Screen parent) {
-      if (confirmMenu == null) {
-         confirmMenu = new MenuScreen2(2, 1, confirmItems, null);
+   static MenuScreen2 getGameMenu(Screen parent) {
+      if (gameMenu == null) {
+         gameMenu = new MenuScreen2(2, 1, gameMenuItems, null);
       }
 
       // Shared instance: each call rebinds parent and starts the cursor on the first choice.
-      confirmMenu.parent = parent;
-      confirmMenu.cursor = 0;
-      return confirmMenu;
+      gameMenu.parent = parent;
+      gameMenu.cursor = 0;
+      return gameMenu;
    }
 
-   static MenuScreen2 getPauseMenu() {
-      if (pauseMenu == null) {
-         pauseMenu = new MenuScreen2(2, 1, pauseItems, null);
-         pauseMenu.parent = getTitleMenu();
+   static MenuScreen2 getExitMenu() {
+      if (exitMenu == null) {
+         exitMenu = new MenuScreen2(2, 1, exitMenuItems, null);
+         exitMenu.parent = getTitleMenu();
       }
 
-      return pauseMenu;
+      return exitMenu;
    }
 
-   static MenuScreen2 getSoundMenu(Screen parent) {
-      if (soundMenu == null) {
-         soundMenu = new MenuScreen2(2, 1, soundItems, soundValueTexts);
+   static MenuScreen2 getOptionsMenu(Screen parent) {
+      if (optionsMenu == null) {
+         optionsMenu = new MenuScreen2(2, 1, optionsMenuItems, soundValueTexts);
       }
 
-      soundMenu.parent = parent;
-      return soundMenu;
+      optionsMenu.parent = parent;
+      return optionsMenu;
    }
 
-   static MenuScreen2 getFileMenu() {
-      if (fileMenu == null) {
-         fileMenu = new MenuScreen2(2, 1, fileMenuItems, null);
-         fileMenu.parent = getLoadMenu();
+   static MenuScreen2 getDifficultyMenu() {
+      if (difficultyMenu == null) {
+         difficultyMenu = new MenuScreen2(2, 1, difficultyMenuItems, null);
+         difficultyMenu.parent = getPlayMenu();
       }
 
-      return fileMenu;
+      return difficultyMenu;
    }
 
    static MenuScreen2 getLevelMenu() {

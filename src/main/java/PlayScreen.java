@@ -278,7 +278,7 @@ class PlayScreen extends Screen {
         }
         if (!this.roundOver && this.mode < 0 && this.progress >= 7) {
             this.roundOver = true;
-            this.result = HighScoresScreen.insertScore(Screen.canvas.selectedSlot + 1, this.hitCount, this.scratch);
+            this.result = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.hitCount, this.scratch);
             this.showMessage(Screen.strings[108 + this.result]);
         }
     }
@@ -356,7 +356,7 @@ class PlayScreen extends Screen {
                             GameCanvas.playMusic(null, false);
                         }
                     } else {
-                        this.next = new HighScoresScreen(null, this.parent, Screen.canvas.selectedSlot + 1, this.result);
+                        this.next = new HighScoresScreen(null, this.parent, Screen.canvas.selectedLevel + 1, this.result);
                         this.finished = true;
                         GameCanvas.playMusic(null, false);
                     }
@@ -377,10 +377,10 @@ class PlayScreen extends Screen {
         } else if (key == -7) {
             this.turnDir = 0;
             if (this.paused) {
-                this.next = MenuScreen2.getLoadMenu();
+                this.next = MenuScreen2.getPlayMenu();
             } else {
                 GameCanvas.stopMusic();
-                this.next = MenuScreen2.getConfirmMenu(this);
+                this.next = MenuScreen2.getGameMenu(this);
             }
             this.finished = true;
         }
@@ -405,7 +405,7 @@ class PlayScreen extends Screen {
     void onPause() {
         // Steering is cleared so the round does not resume with a stuck direction.
         this.turnDir = 0;
-        this.next = MenuScreen2.getConfirmMenu(this);
+        this.next = MenuScreen2.getGameMenu(this);
         this.finished = true;
     }
 

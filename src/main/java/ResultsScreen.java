@@ -20,9 +20,9 @@ class ResultsScreen extends Screen {
     // Points are fish caught times a level factor: 5 fish at difficulty 1 and levelCounter 2 give
     // 5 * (3 + 1 + 2) = 30.
     this.bonus = this.caughtCount * (3 * Screen.canvas.difficulty + 1 + Screen.canvas.levelCounter);
-    Screen.canvas.statusLeftText += this.bonus;
+    Screen.canvas.score += this.bonus;
     // progress mirrors the new total.
-    Screen.canvas.progress = Screen.canvas.statusLeftText;
+    Screen.canvas.savedScore = Screen.canvas.score;
     // Keeps the current nine tile entries as the saved order.
     for (int i = 0; i < 9; i++)
       SlidePuzzleScreen.savedOrder[i] = SlidePuzzleScreen.tiles[i]; 
@@ -58,7 +58,7 @@ class ResultsScreen extends Screen {
     g.drawString(strings[17], 64, 98, Graphics.HCENTER | Graphics.TOP);
     g.drawString("" + Screen.canvas.currentLevel + "x", 34, 117, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 0, 44, 126);
-    g.drawString("" + Screen.canvas.statusLeftText + "x", 107, 117, Graphics.RIGHT | Graphics.TOP);
+    g.drawString("" + Screen.canvas.score + "x", 107, 117, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, iconRects, 1, 113, 126);
     super.paint(g);
   }

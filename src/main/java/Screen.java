@@ -57,8 +57,8 @@ abstract class Screen {
   int scratch;
 
   void runLoop() {
-    if(this == MenuScreen2.soundMenu) {
-      MenuScreen2.soundMenu.valueIndex[0] = canvas.soundEnabled ? 0 : 1;
+    if(this == MenuScreen2.optionsMenu) {
+      MenuScreen2.optionsMenu.valueIndex[0] = canvas.soundEnabled ? 0 : 1;
     }
     finished = false;
     // Runs until the screen sets finished or a fatal error stops the game.
@@ -111,8 +111,8 @@ abstract class Screen {
     if(!hintShown && i == Canvas.KEY_POUND) {
       canvas.soundEnabled = !canvas.soundEnabled;
       GameCanvas.updateMusic(!canvas.soundEnabled);
-      if(this == MenuScreen2.soundMenu) {
-        MenuScreen2.soundMenu.valueIndex[0] = canvas.soundEnabled ? 0 : 1;
+      if(this == MenuScreen2.optionsMenu) {
+        MenuScreen2.optionsMenu.valueIndex[0] = canvas.soundEnabled ? 0 : 1;
       }
       hintTime = System.currentTimeMillis();
       hintShown = true;

@@ -555,7 +555,7 @@ class ShootingScreen extends Screen
 			if (progress >= 7)
 			{
 				gameOver = true;
-				result = HighScoresScreen.insertScore(Screen.canvas.selectedSlot + 1,hits,difficulty);
+				result = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1,hits,difficulty);
 				showMessage(Screen.strings[108 + result]);
 			}
 		}
@@ -749,7 +749,7 @@ class ShootingScreen extends Screen
 
 							if (isShip)
 							{
-								next = MenuScreen.createSaveSlot();
+								next = MenuScreen.createLevelInfo();
 							}
 							else
 							{
@@ -762,7 +762,7 @@ class ShootingScreen extends Screen
 					}
 					else
 					{
-						next = new HighScoresScreen(null,parent,Screen.canvas.selectedSlot + 1,result);
+						next = new HighScoresScreen(null,parent,Screen.canvas.selectedLevel + 1,result);
 						finished = true;
 						GameCanvas.playMusic(null, false);
 					}
@@ -833,12 +833,12 @@ class ShootingScreen extends Screen
 
 				if (paused)
 				{
-					next = MenuScreen2.getLoadMenu();
+					next = MenuScreen2.getPlayMenu();
 				}
 				else
 				{
 					GameCanvas.stopMusic();
-					next = MenuScreen2.getConfirmMenu(this);
+					next = MenuScreen2.getGameMenu(this);
 				}
 
 				finished = true;
@@ -878,7 +878,7 @@ class ShootingScreen extends Screen
 		moveDirX = moveDirY = 0;
 		flip = 0;
 
-		next = MenuScreen2.getConfirmMenu(this);
+		next = MenuScreen2.getGameMenu(this);
 		finished = true;
 	}
 

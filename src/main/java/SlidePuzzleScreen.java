@@ -330,7 +330,7 @@ class SlidePuzzleScreen extends Screen {
             g.drawString(strings[106], 64, 28, Graphics.HCENTER | Graphics.TOP);
             
             g.drawString(strings[107], 64, 129, Graphics.HCENTER | Graphics.BOTTOM);
-            g.drawString("" + canvas.statusLeftText, 64, 143, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString("" + canvas.score, 64, 143, Graphics.HCENTER | Graphics.BOTTOM);
         }
         
         super.paint(g);
@@ -352,7 +352,7 @@ class SlidePuzzleScreen extends Screen {
             if (phase == 9) {
                 // The 500 bonus applies only to a hand solve in phase 9; the auto-solve of phase
                 // 11 reaches phase 12 without it.
-                canvas.progress = canvas.statusLeftText = canvas.statusLeftText + 500;
+                canvas.savedScore = canvas.score = canvas.score + 500;
             }
             
             phase = 12;
@@ -377,7 +377,7 @@ class SlidePuzzleScreen extends Screen {
                     phase = 1;
                     setText(null, null);
                 } else if (phase == 4) {
-                    next = MenuScreen.createSaveSlot();
+                    next = MenuScreen.createLevelInfo();
                     finished = true;
                 } else if (phase == 8) {
                     phase = 9;
@@ -396,8 +396,8 @@ class SlidePuzzleScreen extends Screen {
                     savedOrder[i] = tiles[i];
                 }
                 
-                parent = MenuScreen2.getLoadMenu();
-                next = MenuScreen2.getConfirmMenu(this);
+                parent = MenuScreen2.getPlayMenu();
+                next = MenuScreen2.getGameMenu(this);
                 
                 finished = true;
             } else if (phase == 10) {
@@ -410,14 +410,14 @@ class SlidePuzzleScreen extends Screen {
                 phase = 10;
                 setText(strings[7], strings[6]);
             } else if (phase == 7) {
-                next = MenuScreen.createSaveSlot();
+                next = MenuScreen.createLevelInfo();
                 finished = true;
             } else if (phase == 14) {
                 canvas.currentLevel = 0;
                 // unlockedLevels never decreases.
                 canvas.unlockedLevels = max(canvas.difficulty + 1, canvas.unlockedLevels);
                 
-                next = new HighScoresScreen(null, MenuScreen2.getLoadMenu(), 0, HighScoresScreen.insertScore(0, canvas.statusLeftText, canvas.difficulty));
+                next = new HighScoresScreen(null, MenuScreen2.getPlayMenu(), 0, HighScoresScreen.insertScore(0, canvas.score, canvas.difficulty));
                 canvas.saveSettings();
                 
                 finished = true;

@@ -23,8 +23,8 @@ public class ContinueTest extends GameHarness {
     canvas.loadSettings();
     assertEquals(8, canvas.currentLevel);
     press(RIGHT_SOFT);
-    choose(MenuScreen2.confirmMenu, 1);
-    MenuScreen2 play = await(MenuScreen2.loadMenu);
+    choose(MenuScreen2.gameMenu, 1);
+    MenuScreen2 play = await(MenuScreen2.playMenu);
     assertEquals("the continue row shows", 0, play.minCursor());
     choose(play, 0);
     assertEquals(8, await(FishingScreen.class).mode);

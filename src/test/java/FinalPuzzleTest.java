@@ -10,7 +10,7 @@ public class FinalPuzzleTest extends GameHarness {
   /** Resumes the story after its last level, with the board saved as given, ready to play. */
   static SlidePuzzleScreen finalPuzzle(int difficulty, int total, int... board) {
     System.arraycopy(board, 0, SlidePuzzleScreen.savedOrder, 0, 9);
-    canvas.progress = total;
+    canvas.savedScore = total;
     SlidePuzzleScreen puzzle = continueAt(10, difficulty, SlidePuzzleScreen.class);
     assertEquals(Screen.strings[116] + "\n", dismiss(puzzle));
     assertEquals(9, puzzle.phase);
@@ -33,14 +33,14 @@ public class FinalPuzzleTest extends GameHarness {
     press(LEFT);
     assertArrayEquals(SOLVED, SlidePuzzleScreen.tiles);
     HighScoresScreen table = complete(puzzle);
-    assertEquals(700, canvas.statusLeftText);
+    assertEquals(700, canvas.score);
     assertEquals(0, table.tier);
     assertEquals(0, table.selectedRow);
     assertEquals(700, HighScoresScreen.scores[0]);
     assertEquals(1, canvas.unlockedLevels);
     assertEquals(0, canvas.currentLevel);
     press(FIRE);
-    await(MenuScreen2.loadMenu);
+    await(MenuScreen2.playMenu);
 
     puzzle = finalPuzzle(1, 300, 1, 0, 2, 3, 4, 5, 6, 7, 8);
     press(FIRE);
@@ -48,7 +48,7 @@ public class FinalPuzzleTest extends GameHarness {
     press(RIGHT_SOFT);
     table = complete(puzzle);
     assertArrayEquals(SOLVED, SlidePuzzleScreen.tiles);
-    assertEquals("no bonus for giving up", 300, canvas.statusLeftText);
+    assertEquals("no bonus for giving up", 300, canvas.score);
     assertEquals(1, table.selectedRow);
     assertEquals(2, canvas.unlockedLevels);
   }

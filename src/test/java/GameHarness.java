@@ -152,10 +152,10 @@ abstract class GameHarness {
   static <T extends Screen> T continueAt(int level, int difficulty, Class<T> type) {
     canvas.currentLevel = level;
     canvas.difficulty = difficulty;
-    if (canvas.screen != MenuScreen2.loadMenu) {
+    if (canvas.screen != MenuScreen2.playMenu) {
       choose(toTitle(), 0);
     }
-    choose(MenuScreen2.getLoadMenu(), 0);
+    choose(MenuScreen2.getPlayMenu(), 0);
     return await(type);
   }
 }

@@ -15,13 +15,13 @@ public class HighScoresTest extends GameHarness {
   @Test
   public void tablesShowFromThePlayMenuAndALevelsMenuScrollInBoundsAndGoBack() {
     choose(toTitle(), 0);
-    choose(MenuScreen2.loadMenu, 2);
+    choose(MenuScreen2.playMenu, 2);
     HighScoresScreen table = await(HighScoresScreen.class);
     assertEquals(0, table.tier);
     scrollTo(table, DOWN, 52);
     scrollTo(table, UP, 0);
     press(RIGHT_SOFT);
-    await(MenuScreen2.loadMenu);
+    await(MenuScreen2.playMenu);
 
     press(RIGHT_SOFT);
     choose(await(MenuScreen2.titleMenu), 1);

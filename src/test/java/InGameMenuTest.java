@@ -12,7 +12,7 @@ public class InGameMenuTest extends GameHarness {
     hide.join(3000);
     assertFalse("a pause returns", hide.isAlive());
     canvas.showNotify();
-    return await(MenuScreen2.confirmMenu);
+    return await(MenuScreen2.gameMenu);
   }
 
   @Test
@@ -20,19 +20,19 @@ public class InGameMenuTest extends GameHarness {
     PlayScreen round = continueAt(2, 0, PlayScreen.class);
     dismiss(round);
     press(RIGHT_SOFT);
-    choose(MenuScreen2.confirmMenu, 0);
+    choose(MenuScreen2.gameMenu, 0);
     int frame = await(round).frameCount;
     await("the same round to go on", () -> round.frameCount > frame);
 
     assertSame(round, pauseAndResume().parent);
-    choose(MenuScreen2.confirmMenu, 0);
+    choose(MenuScreen2.gameMenu, 0);
     await(round);
 
     // At the retry prompt the tune is stopped and no player is left.
     round.timeLeft = 10;
     dismiss(round);
     pauseAndResume();
-    choose(MenuScreen2.confirmMenu, 1);
-    await(MenuScreen2.loadMenu);
+    choose(MenuScreen2.gameMenu, 1);
+    await(MenuScreen2.playMenu);
   }
 }

@@ -10,14 +10,14 @@ public class NewGameTest extends GameHarness {
   @Test
   public void newStoryGameGoesThroughThePuzzleAndLevelInfoToLevelZero() {
     choose(toTitle(), 0);
-    MenuScreen2 play = await(MenuScreen2.getLoadMenu());
+    MenuScreen2 play = await(MenuScreen2.getPlayMenu());
     assertEquals("continue is hidden with no game in progress", 1, play.cursor);
     choose(play, 1);
 
-    MenuScreen2 difficulty = await(MenuScreen2.fileMenu);
+    MenuScreen2 difficulty = await(MenuScreen2.difficultyMenu);
     choose(difficulty, 1);
     assertEquals(Screen.strings[118] + "\n", dismiss(difficulty));
-    assertSame(difficulty, await(MenuScreen2.fileMenu));
+    assertSame(difficulty, await(MenuScreen2.difficultyMenu));
     choose(difficulty, 0);
 
     SlidePuzzleScreen puzzle = await(SlidePuzzleScreen.class);

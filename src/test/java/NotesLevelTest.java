@@ -25,9 +25,9 @@ public class NotesLevelTest extends GameHarness {
     timeUp(round);
     dismiss(round);
     press(RIGHT_SOFT);
-    await(MenuScreen2.loadMenu);
+    await(MenuScreen2.playMenu);
 
-    canvas.progress = 100;
+    canvas.savedScore = 100;
     round = continueAt(2, 1, PlayScreen.class);
     dismiss(round);
     round.hitCount = 50;
@@ -37,7 +37,7 @@ public class NotesLevelTest extends GameHarness {
     assertEquals(3, canvas.levelCounter);
     assertTrue(results.caughtCount >= 50);
     assertEquals(results.caughtCount * (3 * 1 + 1 + 3), results.bonus);
-    assertEquals(100 + results.bonus, canvas.statusLeftText);
+    assertEquals(100 + results.bonus, canvas.score);
     press(FIRE);
 
     SlidePuzzleScreen piece = await(SlidePuzzleScreen.class);

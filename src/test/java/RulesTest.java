@@ -95,7 +95,7 @@ public class RulesTest extends GameHarness {
   public void solveStepSolvesAnyBoardKeepingHomeTilesAndOnlyAHandSolveEarnsTheBonus() {
     System.arraycopy(new int[] {4, 2, 7, 0, 8, 1, 6, 3, 5}, 0, SlidePuzzleScreen.savedOrder, 0, 9);
     canvas.levelCounter = 10;
-    canvas.statusLeftText = 0;
+    canvas.score = 0;
     SlidePuzzleScreen puzzle = new SlidePuzzleScreen(true);
     puzzle.phase = 11;
     int home = 0;
@@ -110,11 +110,11 @@ public class RulesTest extends GameHarness {
     }
     assertEquals(12, puzzle.phase);
     assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8}, SlidePuzzleScreen.tiles);
-    assertEquals(0, canvas.statusLeftText);
+    assertEquals(0, canvas.score);
 
     puzzle.phase = 9;
     puzzle.checkSolved();
-    assertEquals(500, canvas.statusLeftText);
+    assertEquals(500, canvas.score);
     puzzle.phase = 9;
     puzzle.swapTiles(0, 1);
     puzzle.checkSolved();

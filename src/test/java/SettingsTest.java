@@ -18,7 +18,7 @@ public class SettingsTest extends GameHarness {
     int[] hints = {2, 1, 0, 2, 1, 0, 2, 1, 0, 2};
     canvas.soundEnabled = false;
     canvas.currentLevel = 3;
-    canvas.progress = 1234;
+    canvas.savedScore = 1234;
     canvas.difficulty = 2;
     canvas.highestLevel = 7;
     canvas.unlockedLevels = 2;
@@ -29,7 +29,7 @@ public class SettingsTest extends GameHarness {
     canvas.saveSettings();
 
     canvas.soundEnabled = true;
-    canvas.currentLevel = canvas.progress = canvas.difficulty = canvas.highestLevel = canvas.unlockedLevels = 0;
+    canvas.currentLevel = canvas.savedScore = canvas.difficulty = canvas.highestLevel = canvas.unlockedLevels = 0;
     HighScoresScreen.catchCounts = new int[55];
     HighScoresScreen.scores = new int[55];
     SlidePuzzleScreen.savedOrder = new int[9];
@@ -39,7 +39,7 @@ public class SettingsTest extends GameHarness {
 
     assertFalse(canvas.soundEnabled);
     assertEquals(3, canvas.currentLevel);
-    assertEquals(1234, canvas.progress);
+    assertEquals(1234, canvas.savedScore);
     assertEquals(2, canvas.difficulty);
     assertEquals(7, canvas.highestLevel);
     assertEquals(2, canvas.unlockedLevels);

@@ -19,7 +19,7 @@ public class SoundTest extends GameHarness {
     MenuScreen2 title = toTitle();
     toggle();
     choose(title, 3);
-    MenuScreen2 options = await(MenuScreen2.soundMenu);
+    MenuScreen2 options = await(MenuScreen2.optionsMenu);
     assertEquals(canvas.soundEnabled ? 0 : 1, options.valueIndex[0]);
     toggle();
     assertEquals(canvas.soundEnabled ? 0 : 1, options.valueIndex[0]);

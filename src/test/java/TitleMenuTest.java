@@ -20,11 +20,11 @@ public class TitleMenuTest extends GameHarness {
     await(title);
 
     choose(title, 3);
-    MenuScreen2 options = await(MenuScreen2.soundMenu);
+    MenuScreen2 options = await(MenuScreen2.optionsMenu);
     boolean sound = canvas.soundEnabled;
     choose(options, 0);
     assertEquals(!sound, canvas.soundEnabled);
-    assertSame(options, await(MenuScreen2.soundMenu));
+    assertSame(options, await(MenuScreen2.optionsMenu));
     choose(options, 1);
     MenuScreen credits = await(MenuScreen.class);
     assertEquals(Screen.strings[46], credits.title);
@@ -39,10 +39,10 @@ public class TitleMenuTest extends GameHarness {
     press(RIGHT_SOFT);
 
     choose(title, 5);
-    choose(MenuScreen2.pauseMenu, 1);
+    choose(MenuScreen2.exitMenu, 1);
     await(title);
     choose(title, 5);
-    select(MenuScreen2.pauseMenu, 0);
+    select(MenuScreen2.exitMenu, 0);
     canvas.difficulty = 2;
     leaveWith(FIRE);
     assertTrue(GameCanvas.fatalError);
