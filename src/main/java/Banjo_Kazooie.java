@@ -7,7 +7,7 @@ public class Banjo_Kazooie extends MIDlet {
   static GameCanvas engine;
   static Banjo_Kazooie midlet;
   static boolean pauseFlag;
-  static Object obj = new Object();
+  static Object pauseLock = new Object();
 
   public Banjo_Kazooie() {
     midlet = this;
@@ -49,14 +49,14 @@ public class Banjo_Kazooie extends MIDlet {
   }
 
   static void pause(boolean flag) {
-    synchronized(obj) {
+    synchronized(pauseLock) {
       if(!flag) {
         if(pauseFlag) {
           if(engine.screen != null) {
             engine.screen.onResume();
           }
           pauseFlag = false;
-          obj.notifyAll();
+          pauseLock.notifyAll();
           GameCanvas.updateMusic(false);
         }
       } else if(!pauseFlag) {
@@ -75,10 +75,10 @@ public class Banjo_Kazooie extends MIDlet {
    */
   static boolean pauseIfNeed() {
     boolean flag = pauseFlag;
-    synchronized(obj) {
+    synchronized(pauseLock) {
       if(pauseFlag) {
         try {
-          obj.wait();
+          pauseLock.wait();
         } catch(InterruptedException e) {
         }
       }

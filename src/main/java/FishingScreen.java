@@ -27,7 +27,7 @@ class FishingScreen extends Screen {
    * depending on mode.
    */
   static final short[] hookSprite = {0, 73, 59, 20, 30, 20, 54, 225, 73, 16, 0, 0, 72, 242, 16, 16, 8, 8, 88, 242, 9, 16, 5, 8, 68, 207, 8, 18, 4, -1};
-  Font font4;
+  Font hudFont;
   byte[] music;
   Image backdrop;
   Image mirroredBackdrop;
@@ -56,7 +56,7 @@ class FishingScreen extends Screen {
   boolean hardMode;
   boolean bonusFish;
   boolean flatView;
-  boolean finished2;
+  boolean roundOver;
   int rank;
   boolean ending;
   int[] fishType;
@@ -68,7 +68,7 @@ class FishingScreen extends Screen {
 
   /** Fishing minigame screen. */
   FishingScreen(Screen parent, int mode, int timeSeconds, int sceneIndex, String palette, boolean hardMode, boolean bonusFish, boolean flatView, int targetScore) {
-    this.font4 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    this.hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.waveCount = 3;
     this.caughtTypes = new int[7];
     this.fishType = new int[7];
@@ -119,7 +119,7 @@ class FishingScreen extends Screen {
     this.reelCounter = 0;
     this.hookedCount = 0;
     this.casting = false;
-    this.finished2 = false;
+    this.roundOver = false;
     this.ending = false;
     for (int i = 0; i < 7; i++)
       this.fishVelocity[i] = 0; 
@@ -150,7 +150,7 @@ class FishingScreen extends Screen {
       revealNext();
       return;
     } 
-    if (this.finished2)
+    if (this.roundOver)
       return; 
     this.frameCounter++;
     // scratch grows by one every 2000 updates and is added to each new fish's speed, so a long
@@ -291,8 +291,8 @@ class FishingScreen extends Screen {
     // cast, which adds a miss.
     if (this.timer / 10 == 0) {
       if (this.timeLimit > 0) {
-        if (!this.finished2) {
-          this.finished2 = true;
+        if (!this.roundOver) {
+          this.roundOver = true;
           playSequence((this.targetScore > this.score) ? lostMessages[this.mode] : wonMessages[this.mode], this.targetScore);
         } 
       } else {
@@ -302,8 +302,8 @@ class FishingScreen extends Screen {
     } 
     // Seven misses end endless play, and the score goes into the table of the selected slot's
     // tier.
-    if (!this.finished2 && this.timeLimit < 0 && this.progress >= 7) {
-      this.finished2 = true;
+    if (!this.roundOver && this.timeLimit < 0 && this.progress >= 7) {
+      this.roundOver = true;
       this.rank = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.score, this.scratch);
       showMessage(strings[108 + this.rank]);
     } 
@@ -362,11 +362,11 @@ class FishingScreen extends Screen {
     drawSprite(g, this.spriteSheet, hookSprite, 4, this.swingOffset * 68 / 79, 0);
     // Matches the type that spawns: 1 in hard mode, otherwise 2.
     short[] scoreIcon = fishSpritesLeft[((this.hardMode ? 1 : 2) - 1)];
-    g.setFont(this.font4);
+    g.setFont(this.hudFont);
     g.setColor(16777215);
-    g.drawString(Integer.toString(this.score), 123 - scoreIcon[2], 12 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
+    g.drawString(Integer.toString(this.score), 123 - scoreIcon[2], 12 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, scoreIcon, 0, 127 - scoreIcon[2] / 2, 12);
-    g.drawString(Integer.toString(this.timer / 10), 64, 133 - this.font4.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
+    g.drawString(Integer.toString(this.timer / 10), 64, 133 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, GameCanvas.images[1], timerFrames, this.animFrame, 74, 133);
     if (this.timeLimit < 0) {
       g.setColor(0);
@@ -390,7 +390,7 @@ class FishingScreen extends Screen {
       // Once the closing message is dismissed, a missed goal offers a retry, a met goal leads to
       // results, and endless play leads to the high scores.
       if (this.lines == null)
-        if (this.finished2) {
+        if (this.roundOver) {
           if (this.timeLimit > 0) {
             if (this.targetScore > this.score) {
               this.ending = true;

@@ -14,7 +14,7 @@ class HighScoresScreen extends Screen {
   int colorStep;
   int tier;
   int selectedRow;
-  Font font6;
+  Font boldFont;
   /**
    * Eleven tiers of five rows each, indexed as tier * 5 + row.
    */
@@ -30,7 +30,7 @@ class HighScoresScreen extends Screen {
   HighScoresScreen(Screen parent, Screen next, int tier, int selectedRow) {
     this.bgColor = 41183;
     this.colorStep = -1542;
-    this.font6 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.parent = parent;
     this.next = next;
     this.tier = tier;
@@ -83,7 +83,7 @@ class HighScoresScreen extends Screen {
     g.setColor(this.bgColor);
     g.fillRect(0, 0, 128, 143);
     g.drawImage(this.titleImage, 64, 3, Graphics.HCENTER | Graphics.TOP);
-    g.setFont(this.font6);
+    g.setFont(this.boldFont);
     g.setColor(16777215);
     // Stripes show that more rows lie above or below.
     if (this.scrollOffset > 0)

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Image;
  */
 class LoadingScreen extends Screen {
 
-  int progress2;       // progress bar width in pixels, 0-122
-  Font font2;
+  int barWidth;       // progress bar width in pixels, 0-122
+  Font labelFont;
 
   LoadingScreen() {
-    font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     
     setText(null, strings[3]);
     // paint draws SplashScreen.introImage from the first frame, so it is prepared here.
@@ -123,9 +123,9 @@ class LoadingScreen extends Screen {
 
       // The bar is scaled to 122 pixels: with 11 names, 5 loaded gives 122 * 5 / 10 = 61. The
       // divisor is one less than the count, so the last step overshoots and is clamped.
-      progress2 = 122 * loadIndex / (GameCanvas.resourceNames.length - 1);
-      if (progress2 > 122) {
-        progress2 = 122;
+      barWidth = 122 * loadIndex / (GameCanvas.resourceNames.length - 1);
+      if (barWidth > 122) {
+        barWidth = 122;
       }
       repaintNow();
     }
@@ -140,19 +140,19 @@ class LoadingScreen extends Screen {
     g.drawImage(SplashScreen.introImage, 0,0, Graphics.LEFT|Graphics.TOP);
 
     g.setColor(0xf3961c);
-    g.fillRect(1, 128, progress2, 14);
+    g.fillRect(1, 128, barWidth, 14);
     
     g.setColor(0xffffff);
     g.drawRect(1, 128, 125, 13);
 
-    g.setFont(font2);
+    g.setFont(labelFont);
 
     // The label is drawn twice with complementary clips: white over the empty part of the bar and
     // black over the filled part.
-    g.setClip(1 + progress2, 128, 126, 14);
+    g.setClip(1 + barWidth, 128, 126, 14);
     g.drawString(strings[13], 11, 128, Graphics.LEFT|Graphics.TOP);
 
-    g.setClip(1, 128, progress2, 14);
+    g.setClip(1, 128, barWidth, 14);
     g.setColor(0);
     g.drawString(strings[13], 11, 128, Graphics.LEFT|Graphics.TOP);
     

@@ -24,7 +24,7 @@ class MenuScreen2 extends Screen {
    static MenuScreen2 difficultyMenu;
    static MenuScreen2 levelMenu;
    static MenuScreen2 trialMenu;
-   static final Font font8;
+   static final Font menuFont;
    int cursor;
    int scrollOffset;
    int[] items;
@@ -87,7 +87,7 @@ class MenuScreen2 extends Screen {
          g.fillRect(8, top - 3, 112, this.listHeight() + 4);
          g.setColor(15900517);
          g.drawRect(8, top - 3, 111, this.listHeight() + 4 - 1);
-         g.setFont(font8);
+         g.setFont(menuFont);
 
          for(int row = 0; row < 5 && row < this.visibleCount(); ++row) {
             // Maps a visible row to an item index past the hidden first entry and the scroll
@@ -95,13 +95,13 @@ class MenuScreen2 extends Screen {
             int index = row + this.minCursor() + this.scrollOffset;
             String label = strings[this.items[index]];
             int y = row * 15 + top - 2;
-            int width = font8.stringWidth(label);
+            int width = menuFont.stringWidth(label);
             if (index == this.cursor) {
                String valueText;
                int valueWidth;
                if (this.values != null && this.values[index] != null) {
                   valueText = strings[this.values[index][this.valueIndex[index]]];
-                  valueWidth = font8.stringWidth(valueText);
+                  valueWidth = menuFont.stringWidth(valueText);
                   // Label and value are centred together with a 6 px gap: label 40 and value 20
                   // put the value at 77 and the label at 31.
                   drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, Graphics.LEFT | Graphics.TOP, 16776960, 0);
@@ -116,7 +116,7 @@ class MenuScreen2 extends Screen {
                int valueWidth;
                if (this.values != null && this.values[index] != null) {
                   valueText = strings[this.values[index][this.valueIndex[index]]];
-                  valueWidth = font8.stringWidth(valueText);
+                  valueWidth = menuFont.stringWidth(valueText);
                   drawShadowText(g, valueText, (128 + width - valueWidth) / 2 + 3, y, Graphics.LEFT | Graphics.TOP, 13158528, 0);
                   width += valueWidth + 6;
                }
@@ -390,6 +390,6 @@ class MenuScreen2 extends Screen {
    }
 
    static {
-      font8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+      menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
    }
 }

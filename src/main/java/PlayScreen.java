@@ -17,7 +17,7 @@ class PlayScreen extends Screen {
      * six values.
      */
     static final short[] noteAnimLength = new short[] { 0, 6, 8, 1, 1, 1, 1, 6 };
-    Font font7;
+    Font hudFont;
     byte[] musicData;
     Image tubeImage;
     Image borderImage;
@@ -54,7 +54,7 @@ class PlayScreen extends Screen {
     boolean paused;
 
     PlayScreen(Screen parent, int levelIndex, int mode, int difficulty, int fixedType, boolean fastMode, int targetHits) {
-        this.font7 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // Ten slots form a ring, and note i always lives in slot i % 10.
         this.noteTypes = new int[10];
         this.noteOffsetX = new int[10];
@@ -311,11 +311,11 @@ class PlayScreen extends Screen {
         } else {
             Screen.drawSprite(g, this.noteSheet, PlayScreen.hitFrames, this.hitFrame, 68 + this.offsetX, this.lineY);
         }
-        g.setFont(this.font7);
+        g.setFont(this.hudFont);
         g.setColor(16777215);
-        g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], 127 - w / 2, 12);
-        g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.font7.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, GameCanvas.images[1], Screen.timerFrames, this.blinkFrame, 118, 133);
         if (this.mode < 0) {
             g.setColor(16777215);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class ResultsScreen extends Screen {
-  Font font5;
+  Font boldFont;
   Image spriteSheet;
   Image resultsTitle;
   short[] spriteFrames;
@@ -13,7 +13,7 @@ class ResultsScreen extends Screen {
 
   /** Shows the points earned for the caught items and the new total. */
   ResultsScreen(short[] frames, int frameIndex, int caughtCount) {
-    this.font5 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.spriteFrames = frames;
     this.frameIndex = frameIndex;
     this.caughtCount = caughtCount;
@@ -47,7 +47,7 @@ class ResultsScreen extends Screen {
     g.drawRect(4, 20, 119, 73);
     g.drawRect(4, 97, 119, 41);
     g.drawRect(0, 0, 127, 142);
-    g.setFont(this.font5);
+    g.setFont(this.boldFont);
     g.drawString("" + this.caughtCount + "x", 34, i, Graphics.RIGHT | Graphics.TOP);
     drawSprite(g, this.spriteSheet, this.spriteFrames, this.frameIndex, 34 + s / 2 + 4, i + 9);
     g.drawString(" = " + this.bonus + "x", 107, i, Graphics.RIGHT | Graphics.TOP);

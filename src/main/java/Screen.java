@@ -195,12 +195,12 @@ abstract class Screen {
 
   void drawLabel(Graphics graphics, int i, int j, int k, int l, int i1) {
     drawFrame(graphics, j, k, l, i1);
-    graphics.setFont(MenuScreen2.font8);
+    graphics.setFont(MenuScreen2.menuFont);
     graphics.setColor(0);
     // Drawn in black one pixel down and right first, then in colour on top, as a shadow.
-    graphics.drawString(strings[i], j + l / 2 + 1, k + (i1 - MenuScreen2.font8.getHeight()) / 2 + 1, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawString(strings[i], j + l / 2 + 1, k + (i1 - MenuScreen2.menuFont.getHeight()) / 2 + 1, Graphics.HCENTER | Graphics.TOP);
     graphics.setColor(15900517);
-    graphics.drawString(strings[i], j + l / 2, k + (i1 - MenuScreen2.font8.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawString(strings[i], j + l / 2, k + (i1 - MenuScreen2.menuFont.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
   }
 
   void drawHint(Graphics graphics) {

@@ -16,9 +16,9 @@ class SlidePuzzleScreen extends Screen {
         0x29, 0x00, 0x29, 0x00,
         0x29, 0x2E, 0x00, 0x00};
     
-    Font font3;          // bold font for the completion text
+    Font boldFont;       // for the completion text
     Image puzzleImage, pieceImage;
-    int startSlot;       // level counter when the puzzle was opened
+    int startLevel;       // level counter when the puzzle was opened
     int blankIndex;
     int phase;           // 0=intro dialogue 1=pause 2=gaps open 3=shuffle 4=closing dialogue 5=new piece appears 6=piece slides in 7=pieces shown 8=instructions 9=play 10=quit prompt 11=auto-solve 12=gaps close 13=pause 14=completion
     int originX, originY;// top-left of the centred puzzle image
@@ -34,14 +34,14 @@ class SlidePuzzleScreen extends Screen {
      * playable puzzle follows the instructions message.
      */
     SlidePuzzleScreen(boolean history) {
-        font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-        startSlot = canvas.levelCounter;
+        startLevel = canvas.levelCounter;
         
         // Levels above 4 count one less. Order 0 is a first visit and starts from a solved board;
         // any other value resumes savedOrder.
-        int order = startSlot;
-        if (startSlot > 4) {
+        int order = startLevel;
+        if (startLevel > 4) {
             order--;
         }
         
@@ -84,9 +84,9 @@ class SlidePuzzleScreen extends Screen {
                 shiftY = (1 - blankIndex / 3) * (cellH + gap);
                 phase = 5;
 
-                if (startSlot >= 8) {
+                if (startLevel >= 8) {
                     // Level 8 shows strings[114] and level 9 strings[115].
-                    showMessage(strings[106 + startSlot]);
+                    showMessage(strings[106 + startLevel]);
                 }
             }
         }
@@ -218,7 +218,7 @@ class SlidePuzzleScreen extends Screen {
     }
 
     protected void paint(Graphics g) {
-        g.setFont(font3);
+        g.setFont(boldFont);
         
         if (phase == 14) {
             g.setColor(0xffffff);
