@@ -24,7 +24,7 @@ class FishingScreen extends Screen {
  {48, 242, 24, 16, 12, 7, 24, 242, 24, 16, 13, 7, 48, 171, 24, 18, 13, 8, 24, 171, 24, 18, 13, 8, 0, 171, 24, 18, 13, 8, 0, 242, 24, 16, 13, 7, 127, 225, 24, 16, 12, 7, 123, 152, 24, 18, 12, 8}};
   /**
    * Five frames: 0 is drawn for each wave, 1 and 4 along the top, and 2 or 3 at the line end
-   * depending on mode.
+   * depending on the level.
    */
   static final short[] hookSprite = {0, 73, 59, 20, 30, 20, 54, 225, 73, 16, 0, 0, 72, 242, 16, 16, 8, 8, 88, 242, 9, 16, 5, 8, 68, 207, 8, 18, 4, -1};
   Font hudFont;
@@ -36,7 +36,7 @@ class FishingScreen extends Screen {
   Image spriteSheet;
   int frameCounter;
   int targetScore;
-  int mode;
+  int levelIndex;
   int hookFrameIndex;
   int waveCount;
   int scrollX;
@@ -67,7 +67,7 @@ class FishingScreen extends Screen {
   int[] fishFrame;
 
   /** Fishing minigame screen. */
-  FishingScreen(Screen parent, int mode, int timeSeconds, int sceneIndex, String palette, boolean hardMode, boolean bonusFish, boolean flatView, int targetScore) {
+  FishingScreen(Screen parent, int levelIndex, int timeSeconds, int sceneIndex, String palette, boolean hardMode, boolean bonusFish, boolean flatView, int targetScore) {
     this.hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     this.waveCount = 3;
     this.caughtTypes = new int[7];
@@ -81,25 +81,25 @@ class FishingScreen extends Screen {
     // Each update takes one tick off the timer, so timer / 10 is the count shown. A limit that is
     // not positive selects endless play.
     this.timeLimit = timeSeconds * 10;
-    this.mode = mode;
-    this.hookFrameIndex = (this.mode == 1) ? 2 : 3;
+    this.levelIndex = levelIndex;
+    this.hookFrameIndex = (this.levelIndex == 1) ? 2 : 3;
     this.frameDelay = 100L;
     this.hardMode = hardMode;
     this.bonusFish = bonusFish;
     this.flatView = flatView;
     this.targetScore = targetScore;
     this.spriteSheet = GameCanvas.images[1];
-    // Load background (b{index}) and ground tile (f{index}); mode 8 mirrors the background
+    // Load background (b{index}) and ground tile (f{index}); level 8 mirrors the background
     loadBackdrop(sceneIndex);
     this.groundTile = LoadingScreen.loadImage("f" + sceneIndex);
     this.waterImage = LoadingScreen.loadPaletteImage("water", palette);
     this.music = GameCanvas.loadMidi("fishing");
-    // Timed play announces its goal; otherwise this mode's tip appears only the first two times.
+    // Timed play announces its goal; otherwise this level's tip appears only the first two times.
     if (this.timeLimit > 0) {
-      playSequence(goalMessages[this.mode], this.targetScore);
-    } else if (tipCounts[this.mode] < 2) {
-      tipCounts[this.mode] = tipCounts[this.mode] + 1;
-      showMessage(strings[tipMessages[this.mode]]);
+      playSequence(goalMessages[this.levelIndex], this.targetScore);
+    } else if (tipCounts[this.levelIndex] < 2) {
+      tipCounts[this.levelIndex] = tipCounts[this.levelIndex] + 1;
+      showMessage(strings[tipMessages[this.levelIndex]]);
     }
     reset();
   }
@@ -129,13 +129,13 @@ class FishingScreen extends Screen {
   }
 
   /**
-   * When mode==8, a mirrored copy of the backdrop is created for the right
+   * On level 8, a mirrored copy of the backdrop is created for the right
    * half of the scene; otherwise the backdrop itself is reused.
    */
   void loadBackdrop(int index) {
     this.backdrop = LoadingScreen.loadImage("b" + index);
     int i = this.backdrop.getWidth();
-    if (this.mode == 8) {
+    if (this.levelIndex == 8) {
       this.mirroredBackdrop = Image.createImage(i, this.backdrop.getHeight());
       Screen.drawMirrored(this.mirroredBackdrop.getGraphics(), this.backdrop, -1, 0);
     } else {
@@ -153,10 +153,10 @@ class FishingScreen extends Screen {
     if (this.roundOver)
       return; 
     this.frameCounter++;
-    // scratch grows by one every 2000 updates and is added to each new fish's speed, so a long
+    // speedLevel grows by one every 2000 updates and is added to each new fish's speed, so a long
     // game gets faster.
     if (this.frameCounter % 2000 == 0)
-      this.scratch++; 
+      this.speedLevel++; 
     if (this.scrollSpeed != 0) {
       this.scrollX += this.scrollSpeed;
       this.bobPhase = 1 - this.bobPhase;
@@ -215,7 +215,7 @@ class FishingScreen extends Screen {
           this.fishType[i] = 2;
           this.fishTargetSpeed[i] = (3 + nextRandom(2)) * 2 / (k + 2);
         } 
-        this.fishTargetSpeed[i] = this.fishTargetSpeed[i] + this.scratch;
+        this.fishTargetSpeed[i] = this.fishTargetSpeed[i] + this.speedLevel;
         // Half the fish enter from the left moving right; the rest enter from the right with their
         // speed negated.
         if (nextRandom(2) == 0) {
@@ -293,7 +293,7 @@ class FishingScreen extends Screen {
       if (this.timeLimit > 0) {
         if (!this.roundOver) {
           this.roundOver = true;
-          playSequence((this.targetScore > this.score) ? lostMessages[this.mode] : wonMessages[this.mode], this.targetScore);
+          playSequence((this.targetScore > this.score) ? lostMessages[this.levelIndex] : wonMessages[this.levelIndex], this.targetScore);
         } 
       } else {
         this.progress++;
@@ -304,7 +304,7 @@ class FishingScreen extends Screen {
     // tier.
     if (!this.roundOver && this.timeLimit < 0 && this.progress >= 7) {
       this.roundOver = true;
-      this.rank = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.score, this.scratch);
+      this.rank = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.score, this.speedLevel);
       showMessage(strings[108 + this.rank]);
     } 
   }
@@ -370,7 +370,7 @@ class FishingScreen extends Screen {
     drawSprite(g, GameCanvas.images[1], timerFrames, this.animFrame, 74, 133);
     if (this.timeLimit < 0) {
       g.setColor(0);
-      drawScrollbar(g);
+      drawMissBar(g);
     } 
     if (this.ending)
       drawTitle(g); 

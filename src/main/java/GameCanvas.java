@@ -154,7 +154,7 @@ class GameCanvas extends Canvas implements Runnable {
 
             int i;
             for(i = 0; i < 55; ++i) {
-               out.writeInt(HighScoresScreen.catchCounts[i]);
+               out.writeInt(HighScoresScreen.levelMarks[i]);
                out.writeInt(HighScoresScreen.scores[i]);
             }
 
@@ -219,7 +219,7 @@ class GameCanvas extends Canvas implements Runnable {
 
             int i;
             for(i = 0; i < 55; ++i) {
-               HighScoresScreen.catchCounts[i] = in.readInt();
+               HighScoresScreen.levelMarks[i] = in.readInt();
                HighScoresScreen.scores[i] = in.readInt();
             }
 

@@ -18,7 +18,7 @@ class HighScoresScreen extends Screen {
   /**
    * Eleven tiers of five rows each, indexed as tier * 5 + row.
    */
-  static int[] catchCounts;
+  static int[] levelMarks;
   static int[] scores;
   /**
    * One icon table per tier, with rowSpriteIndex choosing the frame.
@@ -98,8 +98,8 @@ class HighScoresScreen extends Screen {
       g.drawImage(this.rowImage, 64, m, Graphics.HCENTER | Graphics.TOP);
       // The new entry blinks, four updates shown and four hidden.
       if (this.selectedRow != j || (this.frameCounter & 0x4) == 0) {
-        // Each count is the game's scratch value plus one.
-        for (int n = 0; n < catchCounts[k]; n++)
+        // Each count is the round's speed or difficulty level plus one.
+        for (int n = 0; n < levelMarks[k]; n++)
           drawSprite(g, this.barIcon, iconRects, 0, 20 + n * 5, m + 14); 
         drawSprite(g, this.iconSheet, rowSprites[this.tier], rowSpriteIndex[this.tier], i, m + 14);
         g.drawString(Integer.toString(scores[k]), i - s / 2 - 5, m + 6, Graphics.RIGHT | Graphics.TOP);
@@ -159,10 +159,10 @@ class HighScoresScreen extends Screen {
    * Inserts a score into the top table of a tier.
    *  @param tier index of the high score tier where the score should be placed
    *  @param score score to insert
-   *  @param catchLevel value stored, plus one, next to the score
+   *  @param level value stored, plus one, next to the score
    *  @return row where the score was placed (0..4), or 5 if it did not qualify
    */
-  static int insertScore(int tier, int score, int catchLevel) {
+  static int insertScore(int tier, int score, int level) {
     int i = 5;
     int j = tier * 5;
     // Only a score strictly greater than the last row's enters. One bubbling pass keeps the rows
@@ -170,15 +170,15 @@ class HighScoresScreen extends Screen {
     if (score > scores[j + 5 - 1]) {
       i = 4;
       scores[j + 5 - 1] = score;
-      catchCounts[j + 5 - 1] = catchLevel + 1;
+      levelMarks[j + 5 - 1] = level + 1;
       for (int k = 4; k > 0; k--) {
         if (scores[j + k] > scores[j + k - 1]) {
           score = scores[j + k - 1];
           scores[j + k - 1] = scores[j + k];
           scores[j + k] = score;
-          catchLevel = catchCounts[j + k - 1];
-          catchCounts[j + k - 1] = catchCounts[j + k];
-          catchCounts[j + k] = catchLevel;
+          level = levelMarks[j + k - 1];
+          levelMarks[j + k - 1] = levelMarks[j + k];
+          levelMarks[j + k] = level;
           i = k - 1;
         } 
       } 
@@ -187,7 +187,7 @@ class HighScoresScreen extends Screen {
   }
 
   static {
-    catchCounts = new int[55];
+    levelMarks = new int[55];
     scores = new int[55];
     rowSprites = new short[][]{iconRects, PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[0], PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], speakerRects, PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], PlayScreen.noteFrames, FishingScreen.fishSpritesLeft[1], speakerRects};
     rowSpriteIndex = new int[]{1, 17, 0, 6, 0, 7, 0, 0, 18, 0, 6};

@@ -42,7 +42,7 @@ class MenuScreen extends Screen {
     MenuScreen(String title, String text, boolean spacing, boolean centered,
             boolean autoScroll, boolean isRoot, String leftLabel, String rightLabel,
             int backColor, int textColor) {
-        // Must be set before setTitle below, which wraps the text with this font.
+        // Must be set before setBody below, which wraps the text with this font.
         this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.autoScroll = autoScroll;
         this.isRoot = isRoot;
@@ -52,7 +52,7 @@ class MenuScreen extends Screen {
         this.textColor = textColor;
         // This runs after this.title is assigned because both the wrap width and the visible
         // height depend on whether a banner title exists.
-        setTitle(text, spacing, centered);
+        setBody(text, spacing, centered);
         this.frameDelay = 100;
 
         if (title != null) {
@@ -270,11 +270,10 @@ class MenuScreen extends Screen {
         }
     }
 
-    void setTitle(String title, boolean spacing, boolean centered) {
-        if (title != null) {
-            // The parameter holds the body text; this.title picks the width, 122 inside the panel
-            // and 126 on a full screen.
-            setLines(wrapText(title, smallFont, this.title == null ? 126 : 122));
+    void setBody(String text, boolean spacing, boolean centered) {
+        if (text != null) {
+            // this.title picks the width: 122 inside the panel and 126 on a full screen.
+            setLines(wrapText(text, smallFont, this.title == null ? 126 : 122));
             lineGap = (spacing ? 17 : 20);
             this.centered = centered;
         }

@@ -44,7 +44,7 @@ class PlayScreen extends Screen {
     int[] noteX;
     int[] noteY;
     int hitCount;
-    int difficulty;
+    int noteType;
     int turnState;
     boolean roundOver;
     boolean fastMode;
@@ -53,7 +53,7 @@ class PlayScreen extends Screen {
     int result;
     boolean paused;
 
-    PlayScreen(Screen parent, int levelIndex, int mode, int difficulty, int fixedType, boolean fastMode, int targetHits) {
+    PlayScreen(Screen parent, int levelIndex, int mode, int noteType, int fixedType, boolean fastMode, int targetHits) {
         this.hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // Ten slots form a ring, and note i always lives in slot i % 10.
         this.noteTypes = new int[10];
@@ -70,7 +70,7 @@ class PlayScreen extends Screen {
         this.frameDelay = 100L;
         this.fastMode = fastMode;
         this.fixedType = fixedType;
-        this.difficulty = difficulty;
+        this.noteType = noteType;
         this.borderImage = LoadingScreen.loadImage("border");
         this.tubeImage = LoadingScreen.loadPaletteImage("tube", levelIndex != 0 && levelIndex != 5 ? null : "blue");
         this.noteSheet = GameCanvas.images[1];
@@ -119,7 +119,7 @@ class PlayScreen extends Screen {
         final int rand = this.nextRandom(this.fastMode ? 6 : 5);
         final int slot = i % 10;
         if (rand < 3) {
-            this.noteTypes[slot] = this.difficulty;
+            this.noteTypes[slot] = this.noteType;
         } else if (rand == 3) {
             if (this.fixedType == 0) {
                 this.noteTypes[slot] = 3;
@@ -161,10 +161,10 @@ class PlayScreen extends Screen {
             return;
         }
         ++this.frameCount;
-        // scratch is added to every scroll step and passed to the score table, so play speeds up
+        // speedLevel is added to every scroll step and passed to the score table, so play speeds up
         // every 2000 updates.
         if (this.frameCount % 2000 == 0) {
-            ++this.scratch;
+            ++this.speedLevel;
         }
         // The border animation runs at half rate while slowed.
         this.tick += ((this.speed >= 2) ? 2 : 1);
@@ -186,7 +186,7 @@ class PlayScreen extends Screen {
         }
         this.offsetX = ((this.offsetX < -39) ? -39 : ((this.offsetX > 39) ? 39 : this.offsetX));
         this.blinkFrame = (((this.blinkFrame += 1) >= 8) ? 0 : this.blinkFrame);
-        this.scrollPos += this.speed + this.scratch;
+        this.scrollPos += this.speed + this.speedLevel;
         if (this.speed != 2 && --this.speedTimer == 0) {
             this.speed = 2;
         }
@@ -211,7 +211,7 @@ class PlayScreen extends Screen {
                 // A hit means within 18 of lineY vertically and within 15 of the player centre 68
                 // + offsetX horizontally. Collected notes (type 0) are skipped.
                 if (this.noteTypes[slot] > 0 && this.lineY + 18 > this.noteY[slot] && this.lineY - 18 < this.noteY[slot] && 68 + this.offsetX + 15 > this.noteX[slot] && 68 + this.offsetX - 15 < this.noteX[slot]) {
-                    if (this.noteTypes[slot] == this.difficulty) {
+                    if (this.noteTypes[slot] == this.noteType) {
                         this.noteTypes[slot] = 0;
                         ++this.hitCount;
                         // Every 50th collected note takes one progress step back, never below 0.
@@ -278,16 +278,16 @@ class PlayScreen extends Screen {
         }
         if (!this.roundOver && this.mode < 0 && this.progress >= 7) {
             this.roundOver = true;
-            this.result = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.hitCount, this.scratch);
+            this.result = HighScoresScreen.insertScore(Screen.canvas.selectedLevel + 1, this.hitCount, this.speedLevel);
             this.showMessage(Screen.strings[108 + this.result]);
         }
     }
 
     @Override
     protected void paint(final Graphics g) {
-        // Width field of the first frame for the collectible type. For example, difficulty 1 reads
+        // Width field of the first frame for the collectible type. For example, noteType 1 reads
         // index 2, a width of 12.
-        final short w = PlayScreen.noteFrames[6 * PlayScreen.noteBase[this.difficulty] + 2];
+        final short w = PlayScreen.noteFrames[6 * PlayScreen.noteBase[this.noteType] + 2];
         g.setColor(0);
         g.fillRect(0, 0, 128, 143);
         g.drawImage(this.tubeImage, -5, 0, Graphics.LEFT | Graphics.TOP);
@@ -314,12 +314,12 @@ class PlayScreen extends Screen {
         g.setFont(this.hudFont);
         g.setColor(16777215);
         g.drawString(Integer.toString(this.hitCount), 123 - w, 12 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
-        Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], 127 - w / 2, 12);
+        Screen.drawSprite(g, this.noteSheet, PlayScreen.noteFrames, PlayScreen.noteBase[this.noteType], 127 - w / 2, 12);
         g.drawString(Integer.toString(this.timeLeft / 10), 108, 133 - this.hudFont.getHeight() / 2, Graphics.RIGHT | Graphics.TOP);
         Screen.drawSprite(g, GameCanvas.images[1], Screen.timerFrames, this.blinkFrame, 118, 133);
         if (this.mode < 0) {
             g.setColor(16777215);
-            this.drawScrollbar(g);
+            this.drawMissBar(g);
         }
         if (this.paused) {
             this.drawTitle(g);
@@ -351,7 +351,7 @@ class PlayScreen extends Screen {
                             GameCanvas.playMusic(null, false);
                         } else {
                             Screen.canvas.advanceLevel();
-                            this.next = new ResultsScreen(PlayScreen.noteFrames, PlayScreen.noteBase[this.difficulty], this.hitCount);
+                            this.next = new ResultsScreen(PlayScreen.noteFrames, PlayScreen.noteBase[this.noteType], this.hitCount);
                             this.finished = true;
                             GameCanvas.playMusic(null, false);
                         }

@@ -54,7 +54,7 @@ abstract class Screen {
   int number;
   static Object lock = new Object();
   int progress;
-  int scratch;
+  int speedLevel;
 
   void runLoop() {
     if(this == MenuScreen2.optionsMenu) {
@@ -519,7 +519,7 @@ abstract class Screen {
     }
   }
 
-  void drawScrollbar(Graphics graphics) {
+  void drawMissBar(Graphics graphics) {
     graphics.drawRect(120, 97, 6, 44);
     graphics.setColor(0xff0000);
     // Segments from progress up to 6 are filled; progress 0 fills all seven, and 7 or more fills

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 
 class ShootingScreen extends Screen
 {
-	ShootingScreen(Screen pParent, int pLevel, int pWorld, boolean pShip)
+	ShootingScreen(Screen pParent, int pLevel, int pTimeSeconds, boolean pShip)
 	{
 		parent = pParent;
-		mode = pWorld * 10;
+		mode = pTimeSeconds * 10;
 		stageIndex = pLevel;
 		isShip = pShip;
 		frameDelay = 100L;
 
-		digitsImage = GameCanvas.images[2];
+		headsImage = GameCanvas.images[2];
 		spriteSheet = LoadingScreen.loadImage("shoot_obj");
 		cloudImage = LoadingScreen.loadImage("cloud");
 		fenceImage = LoadingScreen.loadImage("fence");
@@ -58,15 +58,15 @@ class ShootingScreen extends Screen
 
 		for (int i = 0 ; i < 6 ; i++)
 		{
-			if (livesPerColumn[i] > 0)
+			if (partLives[i] > 0)
 			{
 				// Ship mode counts every remaining life, grunty mode only the number of parts
 				// still standing.
-				activeCount += isShip ? livesPerColumn[i] : 1;
+				activeCount += isShip ? partLives[i] : 1;
 			}
 			else if ((mode < 0) && (nextRandom(200) == 0))
 			{
-				livesPerColumn[i] += 1;
+				partLives[i] += 1;
 			}
 		}
 
@@ -127,7 +127,7 @@ class ShootingScreen extends Screen
 		for (int i = 0 ; i < 6 ; i++)
 		{
 			// Lives use the canvas difficulty in every mode, unlike the difficulty field above.
-			livesPerColumn[i] = 1 + Screen.canvas.difficulty;
+			partLives[i] = 1 + Screen.canvas.difficulty;
 		}
 
 		remaining = 5;
@@ -200,10 +200,10 @@ class ShootingScreen extends Screen
 					/* check for hits */
 					for (int j = 0 ; j < 7 ; j++)
 					{
-						// Part j uses frameTable entry j and livesPerColumn[j - 1]; entry 0 is the
+						// Part j uses frameTable entry j and partLives[j - 1]; entry 0 is the
 						// body, which stops a bullet without scoring. In ship mode only the part
 						// flagged by powerType counts.
-						if (j == 0 || ((!isShip || (powerType == j)) && livesPerColumn[j - 1] > 0))
+						if (j == 0 || ((!isShip || (powerType == j)) && partLives[j - 1] > 0))
 						{
 							int frameStart = j * 6;
 							// Each entry holds six shorts; the hit box has width [2] and height
@@ -228,7 +228,7 @@ class ShootingScreen extends Screen
 									}
 									else
 									{
-										livesPerColumn[j - 1] -= 1;
+										partLives[j - 1] -= 1;
 										hits += 1;
 									}
 
@@ -611,7 +611,7 @@ class ShootingScreen extends Screen
 			{
 				int powerFrameStart = powerType * 6;
 				// The power marker sits at the centre of the flagged part's box.
-				Screen.drawSprite(g, digitsImage, Screen.speakerRects, frameSpriteIndex,
+				Screen.drawSprite(g, headsImage, Screen.speakerRects, frameSpriteIndex,
 					          shipX - panX - shapesShip[powerFrameStart + 4] + (shapesShip[powerFrameStart + 2] / 2),
 						  shipY - shapesShip[powerFrameStart + 5] + (shapesShip[powerFrameStart + 3] / 2) + shake);
 			}
@@ -631,7 +631,7 @@ class ShootingScreen extends Screen
 			Screen.drawSprite(g, playerImage, shapesGrunty, 0, shipX - panX, shipY);
 			for (int i = 0 ; i < 6 ; i++)
 			{
-				if (livesPerColumn[i] > 0)
+				if (partLives[i] > 0)
 				{
 					Screen.drawSprite(g, playerImage, shapesGrunty, i + 1, shipX - panX, shipY);
 				}
@@ -679,12 +679,12 @@ class ShootingScreen extends Screen
 
 		g.drawImage(shootImage,playerX - panX,128 - flip,Graphics.HCENTER | Graphics.VCENTER);
 
-		short digitW = Screen.speakerRects[frameSpriteIndex * 6 + 2];
+		short headW = Screen.speakerRects[frameSpriteIndex * 6 + 2];
 		g.setFont(hudFont);
 		g.setColor(isShip ? 0 : 0xFFFFFF);
 		// The counter shows hits when mode is below zero, otherwise the targets left.
-		g.drawString(Integer.toString(mode < 0 ? hits : activeCount),125 - digitW,15 - hudFont.getHeight() / 2,Graphics.RIGHT | Graphics.TOP);
-		Screen.drawSprite(g, digitsImage, Screen.speakerRects, frameSpriteIndex, 127 - digitW / 2, 15);
+		g.drawString(Integer.toString(mode < 0 ? hits : activeCount),125 - headW,15 - hudFont.getHeight() / 2,Graphics.RIGHT | Graphics.TOP);
+		Screen.drawSprite(g, headsImage, Screen.speakerRects, frameSpriteIndex, 127 - headW / 2, 15);
 		Screen.drawSprite(g, spriteSheet, hudSprites, 3, 6, 95);
 
 		g.drawString(Integer.toString(ammo),13,95 - hudFont.getHeight() / 2,Graphics.LEFT | Graphics.TOP);
@@ -692,12 +692,12 @@ class ShootingScreen extends Screen
 		if (mode < 0)
 		{
 			g.setColor(0x000000);
-			drawScrollbar(g);
+			drawMissBar(g);
 		}
 		else
 		{
 			short lifeW = Screen.speakerRects[14];
-			Screen.drawSprite(g, digitsImage, Screen.speakerRects, 2, 1 + lifeW / 2, 15);
+			Screen.drawSprite(g, headsImage, Screen.speakerRects, 2, 1 + lifeW / 2, 15);
 			g.drawString(Integer.toString(remaining),1+lifeW+1,15 - hudFont.getHeight() / 2,Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -900,7 +900,7 @@ class ShootingScreen extends Screen
 	Image fenceImage;
 	Image shootImage;
 	Image playerImage;
-	Image digitsImage;
+	Image headsImage;
 	Image spriteSheet;
 
 	boolean isShip;
@@ -937,7 +937,7 @@ class ShootingScreen extends Screen
 	short[] frameTable;
 	short[] explosionFrames;
 
-	int[] livesPerColumn = new int[6];
+	int[] partLives = new int[6];
 
 	int[] animFrame = new int[7];
 	int[] bulletX = new int[7];

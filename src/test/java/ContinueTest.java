@@ -27,6 +27,6 @@ public class ContinueTest extends GameHarness {
     MenuScreen2 play = await(MenuScreen2.playMenu);
     assertEquals("the continue row shows", 0, play.minCursor());
     choose(play, 0);
-    assertEquals(8, await(FishingScreen.class).mode);
+    assertEquals(8, await(FishingScreen.class).levelIndex);
   }
 }

@@ -45,7 +45,7 @@ public class NotesLevelTest extends GameHarness {
     await("the piece in place", () -> piece.phase == 7);
     press(FIRE);
     FishingScreen next = await(FishingScreen.class);
-    assertEquals(3, next.mode);
+    assertEquals(3, next.levelIndex);
     assertEquals(3, canvas.currentLevel);
   }
 }

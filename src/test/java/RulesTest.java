@@ -21,7 +21,7 @@ public class RulesTest extends GameHarness {
     assertEquals(3, HighScoresScreen.insertScore(3, 20, 0));
     assertEquals("not above the last row", 5, HighScoresScreen.insertScore(3, 10, 4));
     assertArrayEquals(new int[] {80, 50, 50, 20, 10}, java.util.Arrays.copyOfRange(HighScoresScreen.scores, 15, 20));
-    assertArrayEquals(new int[] {2, 1, 3, 1, 1}, java.util.Arrays.copyOfRange(HighScoresScreen.catchCounts, 15, 20));
+    assertArrayEquals(new int[] {2, 1, 3, 1, 1}, java.util.Arrays.copyOfRange(HighScoresScreen.levelMarks, 15, 20));
     assertEquals("other tiers stay", 0, HighScoresScreen.scores[20]);
   }
 

@@ -22,7 +22,7 @@ public class SettingsTest extends GameHarness {
     canvas.difficulty = 2;
     canvas.highestLevel = 7;
     canvas.unlockedLevels = 2;
-    System.arraycopy(counts, 0, HighScoresScreen.catchCounts, 0, 55);
+    System.arraycopy(counts, 0, HighScoresScreen.levelMarks, 0, 55);
     System.arraycopy(scores, 0, HighScoresScreen.scores, 0, 55);
     System.arraycopy(order, 0, SlidePuzzleScreen.savedOrder, 0, 9);
     System.arraycopy(hints, 0, Screen.tipCounts, 0, 10);
@@ -30,7 +30,7 @@ public class SettingsTest extends GameHarness {
 
     canvas.soundEnabled = true;
     canvas.currentLevel = canvas.savedScore = canvas.difficulty = canvas.highestLevel = canvas.unlockedLevels = 0;
-    HighScoresScreen.catchCounts = new int[55];
+    HighScoresScreen.levelMarks = new int[55];
     HighScoresScreen.scores = new int[55];
     SlidePuzzleScreen.savedOrder = new int[9];
     SlidePuzzleScreen.tiles = new int[9];
@@ -43,7 +43,7 @@ public class SettingsTest extends GameHarness {
     assertEquals(2, canvas.difficulty);
     assertEquals(7, canvas.highestLevel);
     assertEquals(2, canvas.unlockedLevels);
-    assertArrayEquals(counts, HighScoresScreen.catchCounts);
+    assertArrayEquals(counts, HighScoresScreen.levelMarks);
     assertArrayEquals(scores, HighScoresScreen.scores);
     assertArrayEquals(order, SlidePuzzleScreen.savedOrder);
     assertArrayEquals("the saved board is laid out", order, SlidePuzzleScreen.tiles);

@@ -9,7 +9,7 @@ public class WitchLevelTest extends GameHarness {
   public void witchLosesItsLastPartToAShotAndTheFinalPuzzleFollows() {
     ShootingScreen witch = ShipLevelTest.holdStill(continueAt(9, 0, ShootingScreen.class));
     assertTrue(dismiss(witch).contains("all 6 parts"));
-    witch.livesPerColumn = new int[] {0, 1, 0, 0, 0, 0};
+    witch.partLives = new int[] {0, 1, 0, 0, 0, 0};
     ShipLevelTest.shootOnce(witch);
     assertEquals(Screen.strings[130] + "\n", dismiss(witch));
     SlidePuzzleScreen puzzle = await(SlidePuzzleScreen.class);
