@@ -300,7 +300,7 @@ class FishingScreen extends Screen {
         this.timer = 159;
       } 
     } 
-    // Seven misses end endless play, and the score goes into the table of the selected slot's
+    // Seven misses end endless play, and the score goes into the table of the selected level's
     // tier.
     if (!this.roundOver && this.timeLimit < 0 && this.progress >= 7) {
       this.roundOver = true;

@@ -361,7 +361,7 @@ class PlayScreen extends Screen {
                         GameCanvas.playMusic(null, false);
                     }
                 } else {
-                    // Closing a message mid-round queues texts[4], the same prompt reset() shows
+                    // Closing a message mid-round queues strings[4], the same prompt reset() shows
                     // when no message is pending.
                     this.setText(null, Screen.strings[4]);
                 }
