@@ -115,23 +115,23 @@ class GameCanvas extends Canvas implements Runnable {
       g.setClip(0, 143, 128, 17);
       g.setColor(14540253);
       g.fillRect(0, 143, 128, 17);
-      if (this.screen.title != null || this.screen.subtitle != null) {
+      if (this.screen.leftLabel != null || this.screen.rightLabel != null) {
          g.setFont(font);
       }
 
-      if (this.screen.title != null) {
+      if (this.screen.leftLabel != null) {
          g.setColor(8421504);
          g.fillRoundRect(1, 144, 56, 15, 4, 4);
          g.setColor(0);
          // Text is centred on the bottom edge of each 56 px box: 1 + 28 = 29 and 70 + 28 = 98.
-         g.drawString(this.screen.title, 29, 159, Graphics.HCENTER | Graphics.BOTTOM);
+         g.drawString(this.screen.leftLabel, 29, 159, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
-      if (this.screen.subtitle != null) {
+      if (this.screen.rightLabel != null) {
          g.setColor(8421504);
          g.fillRoundRect(70, 144, 56, 15, 4, 4);
          g.setColor(0);
-         g.drawString(this.screen.subtitle, 98, 159, Graphics.HCENTER | Graphics.BOTTOM);
+         g.drawString(this.screen.rightLabel, 98, 159, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
    }

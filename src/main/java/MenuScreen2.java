@@ -31,8 +31,8 @@ class MenuScreen2 extends Screen {
    int[][] values;
    int[] valueIndex;
 
-   MenuScreen2(int titleId, int subtitleId, int[] items, int[][] values) {
-      this.setText(strings[titleId], strings[subtitleId]);
+   MenuScreen2(int leftLabelId, int rightLabelId, int[] items, int[][] values) {
+      this.setText(strings[leftLabelId], strings[rightLabelId]);
       this.items = items;
       // Raises the cursor past the hidden entry of the play menu.
       this.cursor = this.minCursor();

@@ -24,8 +24,8 @@ abstract class Screen {
   static String strings[];
   static GameCanvas canvas;
   static Display display;
-  String title;
-  String subtitle;
+  String leftLabel;
+  String rightLabel;
   Screen next;
   Screen parent;
   boolean finished;
@@ -170,9 +170,9 @@ abstract class Screen {
     }
   }
 
-  public void setText(String s, String s1) {
-    title = s;
-    subtitle = s1;
+  public void setText(String leftLabel, String rightLabel) {
+    this.leftLabel = leftLabel;
+    this.rightLabel = rightLabel;
   }
 
   protected void onKeyPressed(int i) {

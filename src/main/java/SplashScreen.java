@@ -13,11 +13,11 @@ class SplashScreen extends Screen {
    * mode also sets the duration in 100 ms ticks: 11, 20 and 40 last 12, 21 and 41 ticks. Mode 40
    * uses the prebuilt introImage, so createIntroImage must run first.
    */
-  SplashScreen(String s, int i) {
+  SplashScreen(String imageName, int mode) {
     setText(null, Screen.strings[3]);
-    mode = i;
+    this.mode = mode;
     if(mode != 40) {
-      image = LoadingScreen.loadImage(s);
+      image = LoadingScreen.loadImage(imageName);
     } else {
       image = introImage;
     }

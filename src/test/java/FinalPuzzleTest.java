@@ -44,7 +44,7 @@ public class FinalPuzzleTest extends GameHarness {
 
     puzzle = finalPuzzle(1, 300, 1, 0, 2, 3, 4, 5, 6, 7, 8);
     press(FIRE);
-    assertEquals(Screen.strings[7], puzzle.title);
+    assertEquals(Screen.strings[7], puzzle.leftLabel);
     press(RIGHT_SOFT);
     table = complete(puzzle);
     assertArrayEquals(SOLVED, SlidePuzzleScreen.tiles);

@@ -42,7 +42,7 @@ public class FishingLevelTest extends GameHarness {
     lake.timer = 10;
     assertEquals(Screen.strings[69] + "\n", dismiss(lake));
     assertTrue(lake.ending);
-    assertEquals(Screen.strings[6], lake.title);
+    assertEquals(Screen.strings[6], lake.leftLabel);
     press(LEFT_SOFT);
     assertFalse("yes restarts the round", lake.ending);
     assertEquals(0, lake.score);

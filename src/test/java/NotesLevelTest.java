@@ -18,7 +18,7 @@ public class NotesLevelTest extends GameHarness {
     timeUp(round);
     assertEquals(Screen.strings[74] + "\n", dismiss(round));
     assertTrue(round.paused);
-    assertEquals(Screen.strings[6], round.title);
+    assertEquals(Screen.strings[6], round.leftLabel);
     press(LEFT_SOFT);
     assertFalse("yes restarts the round", round.paused);
     assertTrue(round.timeLeft > 690);
