@@ -108,8 +108,8 @@ class MenuScreen2 extends Screen {
                   width += valueWidth + 6;
                }
 
-               // Difficulty rows above unlockedLevels and level rows above highestLevel are drawn in the
-               // locked colour, matching the checks in activate.
+               // Difficulty rows above unlockedLevels and level rows above highestLevel are drawn in
+               // the locked colour, matching the checks in activate.
                drawShadowText(g, label, (128 - width) / 2, y, Graphics.LEFT | Graphics.TOP, this == difficultyMenu && index > canvas.unlockedLevels || this == levelMenu && index > canvas.highestLevel ? 16711680 : 16776960, 0);
             } else {
                String valueText;
